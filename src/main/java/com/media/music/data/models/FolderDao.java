@@ -1,0 +1,167 @@
+package com.media.music.data.models;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteStatement;
+
+import org.greenrobot.a.a_2;
+import org.greenrobot.a.b.c;
+import org.greenrobot.a.g;
+
+/**
+ * Folder rows are keyed by a Long id; PATH is unique, so inserting a second folder with the same
+ * path fails.
+ */
+public class FolderDao extends a_2<Folder, Long> {
+
+    public static final String TABLENAME = "FOLDER";
+
+    /**
+     * Properties of entity Folder.<br/>
+     * Can be used for QueryBuilder and for referencing column names.
+     */
+    public static class Properties {
+        public final static g Id = new g(0, Long.class, "id", true, "_id");
+        public final static g Name = new g(1, String.class, "name", false, "NAME");
+        public final static g Path = new g(2, String.class, "path", false, "PATH");
+        public final static g Created = new g(3, long.class, "created", false, "CREATED");
+    }
+
+    private DaoSession daoSession;
+
+
+    public FolderDao(org.greenrobot.a.d.a_2 config) {
+        super(config);
+    }
+    
+    public FolderDao(org.greenrobot.a.d.a_2 config, DaoSession daoSession) {
+        super(config, daoSession);
+        this.daoSession = daoSession;
+    }
+
+    /** Creates the underlying database table. */
+    public static void createTable(org.greenrobot.a.b.a_2 db, boolean ifNotExists) {
+        // With ifNotExists set, creating over an existing table does nothing instead of throwing.
+        String constraint = ifNotExists? "IF NOT EXISTS ": "";
+        db.a("CREATE TABLE " + constraint + "\"FOLDER\" (" + //
+                "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
+                "\"NAME\" TEXT," + // 1: name
+                "\"PATH\" TEXT NOT NULL UNIQUE ," + // 2: path
+                "\"CREATED\" INTEGER NOT NULL );"); // 3: created
+    }
+
+    /** Drops the underlying database table. */
+    public static void dropTable(org.greenrobot.a.b.a_2 db, boolean ifExists) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"FOLDER\"";
+        db.a(sql);
+    }
+
+    /** @inheritdoc */
+    @Override
+    protected final void bindValues(c stmt, Folder entity) {
+        // Clearing first stops a value from the previous row staying bound in the slot of a null
+        // id or name.
+        stmt.d();
+ 
+        Long id = entity.getId();
+        if (id != null) {
+            // A null id leaves parameter 1 unbound, so SQLite assigns the next AUTOINCREMENT key.
+            stmt.a(1, id);
+        }
+ 
+        String name = entity.getName();
+        if (name != null) {
+            stmt.a(2, name);
+        }
+        // Path is bound without a null check, matching its NOT NULL column; a null path has to be
+        // caught before this point.
+        stmt.a(3, entity.getPath());
+        stmt.a(4, entity.getCreated());
+    }
+
+    /** @inheritdoc */
+    @Override
+    protected final void bindValues(SQLiteStatement stmt, Folder entity) {
+        stmt.clearBindings();
+ 
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+ 
+        String name = entity.getName();
+        if (name != null) {
+            stmt.bindString(2, name);
+        }
+        stmt.bindString(3, entity.getPath());
+        stmt.bindLong(4, entity.getCreated());
+    }
+
+    @Override
+    protected final void attachEntity(Folder entity) {
+        super.attachEntity(entity);
+        // Attaching the session lets the entity reach its DAO through __setDaoSession.
+        entity.__setDaoSession(daoSession);
+    }
+
+    /** @inheritdoc */
+    @Override
+    public Long readKey(Cursor cursor, int offset) {
+        // Column offset+0 is _id; it is null only for rows that were never saved.
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }    
+
+    /** @inheritdoc */
+    @Override
+    public Folder readEntity(Cursor cursor, int offset) {
+        // Column order is id, name, path, created, the same order the table was created with.
+        Folder entity = new Folder( //
+            cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
+            cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // name
+            cursor.getString(offset + 2), // path
+            cursor.getLong(offset + 3) // created
+        );
+        return entity;
+    }
+     
+    /** @inheritdoc */
+    @Override
+    public void readEntity(Cursor cursor, Folder entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setName(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setPath(cursor.getString(offset + 2));
+        entity.setCreated(cursor.getLong(offset + 3));
+     }
+    
+    /** @inheritdoc */
+    @Override
+    protected final Long updateKeyAfterInsert(Folder entity, long rowId) {
+        // The new row id is written back into the entity, so the next save updates that row rather
+        // than inserting again.
+        entity.setId(rowId);
+        return rowId;
+    }
+    
+    /** @inheritdoc */
+    @Override
+    public Long getKey(Folder entity) {
+        if(entity != null) {
+            return entity.getId();
+        } else {
+            return null;
+        }
+    }
+
+    /** @inheritdoc */
+    @Override
+    public boolean hasKey(Folder entity) {
+        // Throws on a null entity, whereas getKey returns null for a null entity.
+        return entity.getId() != null;
+    }
+
+    /** @inheritdoc */
+    @Override    
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
+    
+}

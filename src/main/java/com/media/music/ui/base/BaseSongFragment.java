@@ -1,0 +1,80 @@
+/*
+ * While hosted by a BaseActivity2, registers as a playback listener and refreshes the SongAdapter
+ * that subclasses assign, on every playback change except service bind and unbind.
+ */
+package com.media.music.ui.base;
+
+import com.media.music.pservices.PlaybackListener;
+import com.media.music.ui.songs.SongAdapter;
+
+public class BaseSongFragment extends BaseFragment implements PlaybackListener {
+    protected SongAdapter adapter;
+
+    @Override
+    public void B() {
+        // Registration and a first refresh happen before super.B(); C() removes the listener after
+        // super.C(), so the two must stay paired.
+        if (o() instanceof BaseActivity2) {
+            ((BaseActivity2) o()).addPlaybackListener(this);
+            refreshAdapter();
+        }
+        super.B();
+    }
+
+    @Override
+    public void C() {
+        super.C();
+        if (o() instanceof BaseActivity2) {
+            ((BaseActivity2) o()).removePlaybackListener(this);
+        }
+    }
+
+    @Override
+    public void onServiceBound() {
+
+    }
+
+    @Override
+    public void onServiceUnbound() {
+
+    }
+
+    @Override
+    public void onMetadataChanged() {
+        refreshAdapter();
+    }
+
+    @Override
+    public void onPlayStateChanged() {
+        refreshAdapter();
+    }
+
+    @Override
+    public void onQueueChanged() {
+        refreshAdapter();
+    }
+
+    @Override
+    public void onRepeatModeChanged() {
+        refreshAdapter();
+    }
+
+    @Override
+    public void onShuffleModeChanged() {
+        refreshAdapter();
+    }
+
+    @Override
+    public void onPlaylistChanged() {
+        refreshAdapter();
+    }
+
+    /**
+     * Does nothing until a subclass assigns adapter.
+     */
+    private void refreshAdapter() {
+        if (adapter != null) {
+            adapter.c();
+        }
+    }
+}

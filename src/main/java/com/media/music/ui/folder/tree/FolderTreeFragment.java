@@ -1,0 +1,80 @@
+/*
+ * Keeps the folder tree's adapter in step with library changes. B() adds this fragment as a
+ * PlaybackListener on o() when o() is a BaseActivity2, then refreshes at once; C() removes it
+ * again. Every folder, song, sort or library callback goes through refreshAdapter, which calls c()
+ * on the adapter, while the play and pause callbacks do nothing.
+ */
+package com.media.music.ui.folder.tree;
+
+import com.media.music.pservices.PlaybackListener;
+import com.media.music.ui.base.BaseActivity2;
+import com.media.music.ui.base.BaseFragment;
+
+public class FolderTreeFragment extends BaseFragment implements PlaybackListener {
+
+    protected FileMemoryAdapter adapter;
+
+    @Override
+    public void B() {
+        if (o() instanceof BaseActivity2) {
+            ((BaseActivity2) o()).addPlaybackListener((PlaybackListener) this);
+            refreshAdapter();
+        }
+        super.B();
+    }
+
+    @Override
+    public void C() {
+        super.C();
+        if (o() instanceof BaseActivity2) {
+            ((BaseActivity2) o()).removePlaybackListener(this);
+        }
+    }
+
+    @Override
+    public void onSongPlayed() {
+
+    }
+
+    @Override
+    public void onSongPaused() {
+    }
+
+    @Override
+    public void onFolderListChanged() {
+        refreshAdapter();
+    }
+
+    @Override
+    public void onSongDeleted() {
+        refreshAdapter();
+    }
+
+    @Override
+    public void onFolderSortChanged() {
+        refreshAdapter();
+    }
+
+    @Override
+    public void onSongListChanged() {
+        refreshAdapter();
+    }
+
+    @Override
+    public void onFolderChanged() {
+        refreshAdapter();
+    }
+
+    @Override
+    public void onLibraryChanged() {
+        refreshAdapter();
+    }
+
+    private void refreshAdapter() {
+        // A callback can arrive before adapter is set, so the null check turns that refresh into a
+        // no-op.
+        if (adapter != null) {
+            adapter.c();
+        }
+    }
+}
