@@ -17,7 +17,7 @@ public class AppDatabase {
     private Context context;
     private DaoSession daoSession;
     private DatabaseUpgradeHelper upgradeHelper;
-    private org.greenrobot.a.b.a_2 database;
+    private org.greenrobot.greendao.database.Database database;
     private GreenDAOHelper greenDAOHelper;
 
     public static AppDatabase getInstance() {
@@ -62,7 +62,7 @@ public class AppDatabase {
             daoSession = null;
         }
         if (database != null) {
-            database.e();
+            database.close();
             database = null;
         }
         // Callers holding a GreenDAOHelper from before close keep a reference to a session that

@@ -2,22 +2,22 @@ package com.media.music.data.models;
 
 import java.util.Map;
 
-import org.greenrobot.a.c.d;
-import org.greenrobot.a.c_2;
-import org.greenrobot.a.d.a_2;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * Each session works on its own copies of the registered DAO configs, so setting the identity
  * scope here does not affect other sessions.
  */
-public class DaoSession extends c_2 {
+public class DaoSession extends AbstractDaoSession {
 
-    private final a_2 songDaoConfig;
-    private final a_2 folderDaoConfig;
-    private final a_2 historyDaoConfig;
-    private final a_2 joinSongWithPlayListDaoConfig;
-    private final a_2 playedPositionDaoConfig;
-    private final a_2 playlistDaoConfig;
+    private final DaoConfig songDaoConfig;
+    private final DaoConfig folderDaoConfig;
+    private final DaoConfig historyDaoConfig;
+    private final DaoConfig joinSongWithPlayListDaoConfig;
+    private final DaoConfig playedPositionDaoConfig;
+    private final DaoConfig playlistDaoConfig;
 
     private final SongDao songDao;
     private final FolderDao folderDao;
@@ -28,31 +28,31 @@ public class DaoSession extends c_2 {
 
     /**
      * daoConfigMap has to hold an entry for each of the six DAO classes; a missing entry makes get
-     * return null and the .a() call throw.
+     * return null and the .clone() call throw.
      */
-    public DaoSession(org.greenrobot.a.b.a_2 db, d type, Map<Class<? extends org.greenrobot.a.a_2<?, ?>>,
-            a_2> daoConfigMap) {
+    public DaoSession(org.greenrobot.greendao.database.Database db, IdentityScopeType type, Map<Class<? extends org.greenrobot.greendao.AbstractDao<?, ?>>,
+            DaoConfig> daoConfigMap) {
         super(db);
 
         // The config is copied before the scope type is applied, leaving the shared master config
         // unchanged.
-        songDaoConfig = daoConfigMap.get(SongDao.class).a();
-        songDaoConfig.a(type);
+        songDaoConfig = daoConfigMap.get(SongDao.class).clone();
+        songDaoConfig.initIdentityScope(type);
 
-        folderDaoConfig = daoConfigMap.get(FolderDao.class).a();
-        folderDaoConfig.a(type);
+        folderDaoConfig = daoConfigMap.get(FolderDao.class).clone();
+        folderDaoConfig.initIdentityScope(type);
 
-        historyDaoConfig = daoConfigMap.get(HistoryDao.class).a();
-        historyDaoConfig.a(type);
+        historyDaoConfig = daoConfigMap.get(HistoryDao.class).clone();
+        historyDaoConfig.initIdentityScope(type);
 
-        joinSongWithPlayListDaoConfig = daoConfigMap.get(JoinSongWithPlayListDao.class).a();
-        joinSongWithPlayListDaoConfig.a(type);
+        joinSongWithPlayListDaoConfig = daoConfigMap.get(JoinSongWithPlayListDao.class).clone();
+        joinSongWithPlayListDaoConfig.initIdentityScope(type);
 
-        playedPositionDaoConfig = daoConfigMap.get(PlayedPositionDao.class).a();
-        playedPositionDaoConfig.a(type);
+        playedPositionDaoConfig = daoConfigMap.get(PlayedPositionDao.class).clone();
+        playedPositionDaoConfig.initIdentityScope(type);
 
-        playlistDaoConfig = daoConfigMap.get(PlaylistDao.class).a();
-        playlistDaoConfig.a(type);
+        playlistDaoConfig = daoConfigMap.get(PlaylistDao.class).clone();
+        playlistDaoConfig.initIdentityScope(type);
 
         // The DAOs are built after every config is ready, and each receives this session for
         // attaching entities.
@@ -72,15 +72,15 @@ public class DaoSession extends c_2 {
     }
 
     /**
-     * Calls c() on all six DAO configs; the DAOs themselves remain usable afterwards.
+     * Calls clearIdentityScope() on all six DAO configs; the DAOs themselves remain usable afterwards.
      */
     public void clear() {
-        songDaoConfig.c();
-        folderDaoConfig.c();
-        historyDaoConfig.c();
-        joinSongWithPlayListDaoConfig.c();
-        playedPositionDaoConfig.c();
-        playlistDaoConfig.c();
+        songDaoConfig.clearIdentityScope();
+        folderDaoConfig.clearIdentityScope();
+        historyDaoConfig.clearIdentityScope();
+        joinSongWithPlayListDaoConfig.clearIdentityScope();
+        playedPositionDaoConfig.clearIdentityScope();
+        playlistDaoConfig.clearIdentityScope();
     }
 
     public SongDao getSongDao() {

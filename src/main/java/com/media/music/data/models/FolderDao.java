@@ -3,15 +3,15 @@ package com.media.music.data.models;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.a.a_2;
-import org.greenrobot.a.b.c;
-import org.greenrobot.a.g;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.Property;
 
 /**
  * Folder rows are keyed by a Long id; PATH is unique, so inserting a second folder with the same
  * path fails.
  */
-public class FolderDao extends a_2<Folder, Long> {
+public class FolderDao extends AbstractDao<Folder, Long> {
 
     public static final String TABLENAME = "FOLDER";
 
@@ -20,29 +20,29 @@ public class FolderDao extends a_2<Folder, Long> {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static g Id = new g(0, Long.class, "id", true, "_id");
-        public final static g Name = new g(1, String.class, "name", false, "NAME");
-        public final static g Path = new g(2, String.class, "path", false, "PATH");
-        public final static g Created = new g(3, long.class, "created", false, "CREATED");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Name = new Property(1, String.class, "name", false, "NAME");
+        public final static Property Path = new Property(2, String.class, "path", false, "PATH");
+        public final static Property Created = new Property(3, long.class, "created", false, "CREATED");
     }
 
     private DaoSession daoSession;
 
 
-    public FolderDao(org.greenrobot.a.d.a_2 config) {
+    public FolderDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public FolderDao(org.greenrobot.a.d.a_2 config, DaoSession daoSession) {
+    public FolderDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.a.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // With ifNotExists set, creating over an existing table does nothing instead of throwing.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"FOLDER\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"FOLDER\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"NAME\" TEXT," + // 1: name
                 "\"PATH\" TEXT NOT NULL UNIQUE ," + // 2: path
@@ -50,32 +50,32 @@ public class FolderDao extends a_2<Folder, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.a.b.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"FOLDER\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(c stmt, Folder entity) {
+    protected final void bindValues(DatabaseStatement stmt, Folder entity) {
         // Clearing first stops a value from the previous row staying bound in the slot of a null
         // id or name.
-        stmt.d();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
             // A null id leaves parameter 1 unbound, so SQLite assigns the next AUTOINCREMENT key.
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         String name = entity.getName();
         if (name != null) {
-            stmt.a(2, name);
+            stmt.bindString(2, name);
         }
         // Path is bound without a null check, matching its NOT NULL column; a null path has to be
         // caught before this point.
-        stmt.a(3, entity.getPath());
-        stmt.a(4, entity.getCreated());
+        stmt.bindString(3, entity.getPath());
+        stmt.bindLong(4, entity.getCreated());
     }
 
     /** @inheritdoc */

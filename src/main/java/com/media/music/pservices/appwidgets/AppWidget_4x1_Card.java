@@ -8,10 +8,10 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.bumptech.glide.g.a.c;
-import com.bumptech.glide.g.b.g;
-import com.bumptech.glide.g.b.j;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.Glide;
 import com.media.music.data.local.prefs.PlayerPreferences;
 import com.media.music.data.models.Song;
 import com.media.music.pservices.MusicService;
@@ -57,7 +57,7 @@ public class AppWidget_4x1_Card extends BaseAppWidget {
      */
     private static int imageSize;
     private static float cornerRadius;
-    private j<Bitmap> target;
+    private Target<Bitmap> target;
 
     @Override
     public void updateWidget(final MusicService musicService, int[] appWidgetIds) {
@@ -111,26 +111,26 @@ public class AppWidget_4x1_Card extends BaseAppWidget {
                     // The previous cover request is cleared first, so a slow earlier load cannot
                     // overwrite the newer song's image.
                     if (target != null) {
-                        g_2.a(target);
+                        Glide.clear(target);
                     }
                     // Thumbnail mode reads the cover from the audio file, and the image is loaded
                     // at imageSize square.
-                    target = SongImages.SongRequestBuilder.of(g_2.b(context), song)
+                    target = SongImages.SongRequestBuilder.of(Glide.with(context), song)
                             .setThumbnail(true)
                             .build()
                             .build()
-                            .a()
-                            .a(new g<Bitmap>(imageSize, imageSize) {
+                            .centerCrop()
+                            .into(new SimpleTarget<Bitmap>(imageSize, imageSize) {
                                 @Override
-                                public void a(Exception e, Drawable errorDrawable) {
-                                    super.a(e, errorDrawable);
+                                public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                    super.onLoadFailed(e, errorDrawable);
                                     // A failed load falls back to the default cover drawable
                                     // instead of leaving the old image in place.
                                     setBitmap(null);
                                 }
 
                                 @Override
-                                public void a(Bitmap resource, c<? super Bitmap> glideAnimation) {
+                                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                     setBitmap(resource);
                                 }
 

@@ -8,10 +8,10 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.bumptech.glide.g.a.c;
-import com.bumptech.glide.g.b.g;
-import com.bumptech.glide.g.b.j;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.Glide;
 import com.media.music.data.models.Song;
 import com.media.music.data.local.prefs.PlayerPreferences;
 import com.media.music.pservices.MusicService;
@@ -41,7 +41,7 @@ public class AppWidget_4x1_Classic extends BaseAppWidget {
     /**
      * Pending cover load, kept so the next update can clear it before a new one starts.
      */
-    private j<Bitmap> imageTarget;
+    private Target<Bitmap> imageTarget;
 
     /**
      * Synchronized so two threads asking at once still get a single instance.
@@ -130,22 +130,22 @@ public class AppWidget_4x1_Classic extends BaseAppWidget {
                     // Clearing the last target keeps a slower earlier load from landing after this
                     // one and showing the wrong cover.
                     if (imageTarget != null) {
-                        g_2.a(imageTarget);
+                        Glide.clear(imageTarget);
                     }
-                    imageTarget = SongImages.SongRequestBuilder.of(g_2.b(appContext), song)
+                    imageTarget = SongImages.SongRequestBuilder.of(Glide.with(appContext), song)
                             .setThumbnail(true)
                             .build()
-                            .a()
-                            .a()
-                            .a(new g<Bitmap>(imageSize, imageSize) {
+                            .build()
+                            .centerCrop()
+                            .into(new SimpleTarget<Bitmap>(imageSize, imageSize) {
                                 @Override
-                                public void a(Exception e, Drawable errorDrawable) {
-                                    super.a(e, errorDrawable);
+                                public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                    super.onLoadFailed(e, errorDrawable);
                                     setBitmap(null);
                                 }
 
                                 @Override
-                                public void a(Bitmap resource, c<? super Bitmap> glideAnimation) {
+                                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                     setBitmap(resource);
                                 }
 

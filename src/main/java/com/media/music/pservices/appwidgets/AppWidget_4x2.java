@@ -9,10 +9,10 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.bumptech.glide.g.a.c;
-import com.bumptech.glide.g.b.g;
-import com.bumptech.glide.g.b.j;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.Glide;
 import com.media.music.data.models.Song;
 import com.media.music.data.local.prefs.PlayerPreferences;
 import com.media.music.pservices.MusicService;
@@ -35,7 +35,7 @@ public class AppWidget_4x2 extends BaseAppWidget {
      */
     private static int imageSize;
     private static float cornerRadius;
-    private j<Bitmap> imageTarget;
+    private Target<Bitmap> imageTarget;
     /**
      * Posts the progress refresh; it is created on the thread that constructs the instance.
      */
@@ -93,22 +93,22 @@ public class AppWidget_4x2 extends BaseAppWidget {
                 // Clearing the last target keeps an earlier, slower load from overwriting this
                 // song's cover.
                 if (imageTarget != null) {
-                    g_2.a(imageTarget);
+                    Glide.clear(imageTarget);
                 }
-                imageTarget = SongImages.SongRequestBuilder.of(g_2.b(appContext), song)
+                imageTarget = SongImages.SongRequestBuilder.of(Glide.with(appContext), song)
                         .setThumbnail(true)
                         .build()
-                        .a()
-                        .a()
-                        .a(new g<Bitmap>(imageSize, imageSize) {
+                        .build()
+                        .centerCrop()
+                        .into(new SimpleTarget<Bitmap>(imageSize, imageSize) {
                             @Override
-                            public void a(Exception e, Drawable errorDrawable) {
-                                super.a(e, errorDrawable);
+                            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                super.onLoadFailed(e, errorDrawable);
                                 setBitmap(null);
                             }
 
                             @Override
-                            public void a(Bitmap resource, c<? super Bitmap> glideAnimation) {
+                            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                 setBitmap(resource);
                             }
 

@@ -10,10 +10,10 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.bumptech.glide.g.a.c;
-import com.bumptech.glide.g.b.g;
-import com.bumptech.glide.g.b.j;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.Glide;
 import com.media.music.data.models.Song;
 import com.media.music.data.local.prefs.PlayerPreferences;
 import com.media.music.pservices.MusicService;
@@ -35,7 +35,7 @@ public class AppWidget_4x5 extends BaseAppWidget {
      * Pending cover load; cleared before each new one so a stale result cannot overwrite the
      * current song.
      */
-    private j<Bitmap> imageTarget;
+    private Target<Bitmap> imageTarget;
 
     /**
      * Posts the periodic refresh; it is created on the thread that constructs the instance.
@@ -102,21 +102,21 @@ public class AppWidget_4x5 extends BaseAppWidget {
                         // Each tick clears the last load before starting a new one, so the cover
                         // is requested again every 250 ms while playing.
                         if (imageTarget != null) {
-                            g_2.a(imageTarget);
+                            Glide.clear(imageTarget);
                         }
-                        imageTarget = SongImages.SongRequestBuilder.of(g_2.b(applicationContext), song)
+                        imageTarget = SongImages.SongRequestBuilder.of(Glide.with(applicationContext), song)
                                 .setThumbnail(true)
                                 .build()
-                                .a()
-                                .a(new g<Bitmap>(imageSize, imageSize) {
+                                .build()
+                                .into(new SimpleTarget<Bitmap>(imageSize, imageSize) {
                                     @Override
-                                    public void a(Bitmap resource, c<? super Bitmap> glideAnimation) {
+                                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                         setBitmap(resource);
                                     }
 
                                     @Override
-                                    public void a(Exception e, Drawable errorDrawable) {
-                                        super.a(e, errorDrawable);
+                                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                        super.onLoadFailed(e, errorDrawable);
                                         setBitmap(null);
                                     }
 

@@ -11,12 +11,12 @@ import android.renderscript.RSRuntimeException;
 import android.renderscript.RenderScript;
 import android.renderscript.ScriptIntrinsicBlur;
 
-import com.bumptech.glide.load.b.a.c;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.media.music.pservices.blur.FastBlur;
 import com.media.music.pservices.util.ImageUtil;
 
-public class BlurTransformation extends d {
+public class BlurTransformation extends BitmapTransformation {
   private Context context;
   private float radius;
   private int sampling;
@@ -32,13 +32,13 @@ public class BlurTransformation extends d {
     applyBuilder(builder);
   }
 
-  private BlurTransformation(Builder builder, c pool) {
+  private BlurTransformation(Builder builder, BitmapPool pool) {
     super(pool);
     applyBuilder(builder);
   }
 
   @Override
-  protected Bitmap a(c pool, Bitmap toTransform, int outWidth, int outHeight) {
+  protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
     // A sampling of 0 means "derive one from the source size" via ImageUtil with a target of 100;
     // any other value is used as the divisor as it stands.
     int mSampling = sampling == 0 ? ImageUtil.calculateSampling(toTransform.getWidth(), toTransform.getHeight(), 100) : sampling;
@@ -48,7 +48,7 @@ public class BlurTransformation extends d {
     int scaledHeight = toTransform.getHeight() / mSampling;
     // A bitmap is reused from the pool when one of this size and config is available, and a new
     // one is allocated only when the pool returns null.
-    Bitmap bitmap = pool.a(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
+    Bitmap bitmap = pool.get(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
     if (bitmap == null) {
       bitmap =
           Bitmap.createBitmap(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
@@ -90,7 +90,7 @@ public class BlurTransformation extends d {
     return FastBlur.blur(bitmap, radius);
   }
 
-  @Override public String a() {
+  @Override public String getId() {
     // Radius and sampling both appear in this string, so transformations that differ in either are
     // told apart.
     return "BlurTransformation(radius=" + radius + ", sampling=" + sampling + ")";
@@ -103,7 +103,7 @@ public class BlurTransformation extends d {
      */
     private float radius = 5.0f;
     private int sampling;
-    private c pool;
+    private BitmapPool pool;
 
     public Builder(Context context) {
       this.context = context;

@@ -2,9 +2,9 @@ package com.media.music.pservices.image;
 
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.j;
-import com.bumptech.glide.load.c_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.Key;
 import com.media.music.data.models.Song;
 import com.media.music.pservices.util.MusicUtil;
 import com.media.music.ui.custom.glide.cover.AudioFileCover;
@@ -15,21 +15,21 @@ public class SongImages {
     /**
      * No disk caching, so covers are decoded again on every load.
      */
-    public static final com.bumptech.glide.load.b.b_2 diskCacheStrategy = com.bumptech.glide.load.b.b_2.NONE;
+    public static final com.bumptech.glide.load.engine.DiskCacheStrategy diskCacheStrategy = com.bumptech.glide.load.engine.DiskCacheStrategy.NONE;
 
-    public static d_2 loadSong(j requestManager, Song song, boolean compress) {
+    public static DrawableTypeRequest loadSong(RequestManager requestManager, Song song, boolean compress) {
         // With compress set, the cover is read from the audio file itself; otherwise it comes from
         // the album art URI built from the song's albumId.
         if (compress) {
-            return requestManager.a(new AudioFileCover(song.data));
+            return requestManager.load(new AudioFileCover(song.data));
         }
-        return requestManager.a(MusicUtil.getAlbumArtUri(song.albumId));
+        return requestManager.load(MusicUtil.getAlbumArtUri(song.albumId));
     }
 
-    public static c_2 getSignature(Song song) {
+    public static Key getSignature(Song song) {
         // The song's dateModified is part of the cache key, so the cached cover is replaced when
         // the file changes.
-        return new com.bumptech.glide.h.c("", song.dateModified, 0);
+        return new com.bumptech.glide.signature.MediaStoreSignature("", song.dateModified, 0);
     }
 
     public static class SongRequest {
@@ -40,30 +40,30 @@ public class SongImages {
             this.builder = builder;
         }
 
-        public com.bumptech.glide.a_2<?, Bitmap> build() {
+        public com.bumptech.glide.BitmapRequestBuilder<?, Bitmap> build() {
             // Images load as a 400 by 400 bitmap with a fade-in, and a default song drawable is
             // the fallback. The thumbnail flag selects the compress path in loadSong.
             return loadSong(builder.requestManager, builder.song, builder.thumbnail)
-                    .l().a(diskCacheStrategy)
-                    .a(400, 400)
-                    .c(R.drawable.ic_img_song_default)
-                    .a(android.R.anim.fade_in)
-                    .a(getSignature(builder.song));
+                    .asBitmap().diskCacheStrategy(diskCacheStrategy)
+                    .override(400, 400)
+                    .error(R.drawable.ic_img_song_default)
+                    .animate(android.R.anim.fade_in)
+                    .signature(getSignature(builder.song));
         }
     }
 
     public static class SongRequestBuilder {
 
-        final j requestManager;
+        final RequestManager requestManager;
         boolean thumbnail;
 
         final Song song;
 
-        public static SongRequestBuilder of(j requestManager, Song song) {
+        public static SongRequestBuilder of(RequestManager requestManager, Song song) {
             return new SongRequestBuilder(requestManager, song);
         }
 
-        private SongRequestBuilder(j requestManager, Song song) {
+        private SongRequestBuilder(RequestManager requestManager, Song song) {
             this.requestManager = requestManager;
             this.song = song;
         }

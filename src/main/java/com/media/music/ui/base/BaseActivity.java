@@ -134,7 +134,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
             }
             return ret;
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.a(e);
+            e.printStackTrace();
             // Any exception during dispatch or during the bounds check ends up here, and the event
             // is reported as not handled.
             return false;
@@ -256,8 +256,8 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         hideWaitDialog();
         try {
             waitDialog = new MaterialDialog.Builder(this)
-                    .b(com.mpmusicforme.R.string.lbl_please_wait).progress(true, 0)
-                    .g(ContextCompat.getColor(this, com.mpmusicforme.R.color.green_common)).d();
+                    .content(com.mpmusicforme.R.string.lbl_please_wait).progress(true, 0)
+                    .widgetColor(ContextCompat.getColor(this, com.mpmusicforme.R.color.green_common)).show();
         } catch (Exception e) {
             DebugLog.loge(e);
         }
@@ -265,18 +265,18 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
 
     /**
      * Reuses an open wait dialog by changing its text. Otherwise it builds a new indeterminate one
-     * with the given text and sets two as the maximum line count on the view returned by h().
+     * with the given text and sets two as the maximum line count on the view returned by getContentView().
      */
     public void updateWaitDialog(String pricingText) {
         if (waitDialog != null && waitDialog.isShowing()) {
-            waitDialog.a(pricingText);
+            waitDialog.setContent(pricingText);
         } else {
             try {
                 waitDialog = new MaterialDialog.Builder(this)
-                        .b(pricingText).progress(true, 0)
-                        .g(ContextCompat.getColor(this, com.mpmusicforme.R.color.green_common)).d();
+                        .content(pricingText).progress(true, 0)
+                        .widgetColor(ContextCompat.getColor(this, com.mpmusicforme.R.color.green_common)).show();
 
-                waitDialog.h().setMaxLines(2);
+                waitDialog.getContentView().setMaxLines(2);
             } catch (Exception e) {
                 DebugLog.loge(e);
             }
@@ -463,8 +463,8 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
                 // tracks failures.
                 AdHolder.interstitialAd1 = AdUtils.loadBanner(this, bannerId, new AdListener() {
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
                         // In this override the banner is made visible and the failure count is
                         // reset to 0.
                         if (AdHolder.interstitialAd1 != null) {

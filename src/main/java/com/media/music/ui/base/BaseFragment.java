@@ -67,9 +67,9 @@ public abstract class BaseFragment extends Fragment implements BaseView {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        e(false);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(false);
     }
 
     @Override
@@ -125,8 +125,8 @@ public abstract class BaseFragment extends Fragment implements BaseView {
     }
 
     @Override
-    public void g(boolean isVisibleToUser) {
-        super.g(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // onContentVisible runs only when the argument is true; false only goes to super.
         if (isVisibleToUser) onContentVisible();
     }
@@ -139,20 +139,20 @@ public abstract class BaseFragment extends Fragment implements BaseView {
     }
 
     @Override
-    public void B() {
-        super.B();
+    public void onResume() {
+        super.onResume();
         // The theme is applied to the view returned by A() each time B() runs; applyTheme skips
         // the work when the theme is unchanged.
-        applyTheme(A());
+        applyTheme(getView());
     }
 
     @Override
-    public void D() {
+    public void onDestroy() {
         // The host's dialogs are closed before super.D() runs; each call checks parentActivity
         // because the host may not be a BaseActivity.
         if (parentActivity != null) parentActivity.hideDialog();
         if (parentActivity != null) parentActivity.hideWaitDialog();
-        super.D();
+        super.onDestroy();
     }
 
     /**
@@ -162,7 +162,7 @@ public abstract class BaseFragment extends Fragment implements BaseView {
     public static boolean hasVisibleChildFragment(FragmentManager fragmentManager) {
         if (fragmentManager.getFragments() != null) {
             for (Fragment fragment : fragmentManager.getFragments()) {
-                if (fragment != null && fragment.w()) {
+                if (fragment != null && fragment.isVisible()) {
                     if (fragment instanceof BaseFragment && ((BaseFragment) fragment).handleBackPressed())
                         return true;
                 }
@@ -176,9 +176,9 @@ public abstract class BaseFragment extends Fragment implements BaseView {
         // Fragments in the manager returned by r() are asked first, recursively, so the deepest
         // one that handles the press wins. Only if none handles it is that manager's back stack
         // popped, and only when z() is true and at least one entry exists.
-        FragmentManager fm = r();
+        FragmentManager fm = getChildFragmentManager();
         if (BaseFragment.hasVisibleChildFragment(fm)) return true;
-        if (z() && fm.getBackStackEntryCount() > 0) {
+        if (getUserVisibleHint() && fm.getBackStackEntryCount() > 0) {
             fm.popBackStack();
             return true;
         }
@@ -210,12 +210,12 @@ public abstract class BaseFragment extends Fragment implements BaseView {
      * Each attempt reads v.o(): false calls adapter.c() once and stops, while true posts another
      * attempt; the posted lambda holds v and adapter until then.
      */
-    protected void scrollWhenReady(RecyclerView v, RecyclerView.a adapter) {
+    protected void scrollWhenReady(RecyclerView v, RecyclerView.Adapter adapter) {
         // retry on the next loop until the view is free to take the update
         handler.post(() -> {
-            boolean canScroll = v.o();
+            boolean canScroll = v.isComputingLayout();
             if (!canScroll) {
-                adapter.c();
+                adapter.notifyDataSetChanged();
             } else {
                 scrollWhenReady(v, adapter);
             }

@@ -11,21 +11,21 @@ public class BaseSongFragment extends BaseFragment implements PlaybackListener {
     protected SongAdapter adapter;
 
     @Override
-    public void B() {
+    public void onResume() {
         // Registration and a first refresh happen before super.B(); C() removes the listener after
         // super.C(), so the two must stay paired.
-        if (o() instanceof BaseActivity2) {
-            ((BaseActivity2) o()).addPlaybackListener(this);
+        if (getActivity() instanceof BaseActivity2) {
+            ((BaseActivity2) getActivity()).addPlaybackListener(this);
             refreshAdapter();
         }
-        super.B();
+        super.onResume();
     }
 
     @Override
-    public void C() {
-        super.C();
-        if (o() instanceof BaseActivity2) {
-            ((BaseActivity2) o()).removePlaybackListener(this);
+    public void onPause() {
+        super.onPause();
+        if (getActivity() instanceof BaseActivity2) {
+            ((BaseActivity2) getActivity()).removePlaybackListener(this);
         }
     }
 
@@ -74,7 +74,7 @@ public class BaseSongFragment extends BaseFragment implements PlaybackListener {
      */
     private void refreshAdapter() {
         if (adapter != null) {
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
     }
 }

@@ -52,8 +52,8 @@ public class ExcludeSongActivity extends BaseActivity2 {
     }
 
     private void setupToolbar() {
-        a(toolbarExcludeSongs);
-        g().a(true);
+        setSupportActionBar(toolbarExcludeSongs);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         try {
             // Make the toolbar title scroll as a marquee when it is too long
             Field field = toolbarExcludeSongs.getClass().getDeclaredField("mTitleTextView");
@@ -73,12 +73,12 @@ public class ExcludeSongActivity extends BaseActivity2 {
         } catch (NoSuchFieldException | IllegalAccessException e) {
         }
         // The title is set after the marquee setup so it lands in the reconfigured text view.
-        g().a(com.mpmusicforme.R.string.act_title_exclude_song);
+        getSupportActionBar().setTitle(com.mpmusicforme.R.string.act_title_exclude_song);
         applyTheme(container);
 
-        FragmentUtils.addFragment(ExcludeFoldersFragment.newInstance(), false, "FOLDER_EXCLUDE", f(), com.mpmusicforme.R.id.fr_exclude_folder);
+        FragmentUtils.addFragment(ExcludeFoldersFragment.newInstance(), false, "FOLDER_EXCLUDE", getSupportFragmentManager(), com.mpmusicforme.R.id.fr_exclude_folder);
         // Re-evaluates title, icon and save visibility every time the fragment back stack changes.
-        f().a(() -> refreshToolbarState());
+        getSupportFragmentManager().addOnBackStackChangedListener(() -> refreshToolbarState());
     }
 
     /**
@@ -86,9 +86,9 @@ public class ExcludeSongActivity extends BaseActivity2 {
      * the title and the save item's icon and visibility.
      */
     private void refreshToolbarState() {
-        Fragment fragment = f().a(com.mpmusicforme.R.id.fr_normal_folder);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(com.mpmusicforme.R.id.fr_normal_folder);
         if (fragment != null && fragment instanceof IncludeFoldersFragment) {
-            g().a(com.mpmusicforme.R.string.act_title_include_song);
+            getSupportActionBar().setTitle(com.mpmusicforme.R.string.act_title_include_song);
             // The menu may not be inflated yet on the first back-stack change; onCreateOptionsMenu
             // calls this again once saveMenuItem exists.
             if (saveMenuItem != null) {
@@ -97,9 +97,9 @@ public class ExcludeSongActivity extends BaseActivity2 {
                 saveMenuItem.setVisible(!((IncludeFoldersFragment) fragment).isFoldersEmpty());
             }
         } else {
-            fragment = f().a(com.mpmusicforme.R.id.fr_exclude_folder);
+            fragment = getSupportFragmentManager().findFragmentById(com.mpmusicforme.R.id.fr_exclude_folder);
             if (fragment != null && fragment instanceof ExcludeFoldersFragment) {
-                g().a(com.mpmusicforme.R.string.act_title_exclude_song);
+                getSupportActionBar().setTitle(com.mpmusicforme.R.string.act_title_exclude_song);
                 if (saveMenuItem != null) {
                     saveMenuItem.setIcon(com.mpmusicforme.R.drawable.show);
                     saveMenuItem.setVisible(!((ExcludeFoldersFragment) fragment).isListEmpty());
@@ -131,12 +131,12 @@ public class ExcludeSongActivity extends BaseActivity2 {
         if (item.getItemId() == com.mpmusicforme.R.id.action_save) {
             // Same precedence as refreshToolbarState: include fragment first, then exclude
             // fragment.
-            Fragment fragment = f().a(com.mpmusicforme.R.id.fr_normal_folder);
+            Fragment fragment = getSupportFragmentManager().findFragmentById(com.mpmusicforme.R.id.fr_normal_folder);
             if (fragment != null && fragment instanceof IncludeFoldersFragment) {
                 ((IncludeFoldersFragment) fragment).excludeSelectedFolders();
                 return true;
             } else {
-                fragment = f().a(com.mpmusicforme.R.id.fr_exclude_folder);
+                fragment = getSupportFragmentManager().findFragmentById(com.mpmusicforme.R.id.fr_exclude_folder);
                 if (fragment != null && fragment instanceof ExcludeFoldersFragment) {
                     ((ExcludeFoldersFragment) fragment).excludeSelected();
                     return true;
@@ -147,12 +147,12 @@ public class ExcludeSongActivity extends BaseActivity2 {
     }
 
     @Override
-    public boolean h() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         // onBackPressed already refreshes the exclude fragment, so this second call repeats the
         // refresh.
         refreshExcludeFragment();
-        return super.h();
+        return super.onSupportNavigateUp();
     }
 
     @Override
@@ -161,7 +161,7 @@ public class ExcludeSongActivity extends BaseActivity2 {
     }
 
     public void refreshExcludeFragment() {
-        Fragment fragment = f().a(com.mpmusicforme.R.id.fr_exclude_folder);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(com.mpmusicforme.R.id.fr_exclude_folder);
         if (fragment != null && fragment instanceof ExcludeFoldersFragment) {
             ((ExcludeFoldersFragment) fragment).onContentVisible();
         }

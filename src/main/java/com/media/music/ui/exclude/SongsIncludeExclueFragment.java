@@ -73,15 +73,15 @@ public class SongsIncludeExclueFragment extends DialogFragment implements Playba
         Bundle args = new Bundle();
         args.putParcelable("folder", folder);
         SongsIncludeExclueFragment fragment = new SongsIncludeExclueFragment();
-        fragment.a(1,0);
-        fragment.g(args);
+        fragment.setStyle(1,0);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void f() {
-        super.f();
-        Dialog dialog = c();
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             // Forces full width with content height, done here because the dialog window exists
             // only after start.
@@ -96,13 +96,13 @@ public class SongsIncludeExclueFragment extends DialogFragment implements Playba
         ivSongNoSong.setImageResource(R.drawable.ic_no_song);
         tvSongNoSong.setText(R.string.tab_song_no_song);
 
-        context = o();
+        context = getActivity();
 
-        Bundle data = k();
+        Bundle data = getArguments();
         folder = data.getParcelable("folder");
 
         // Title looks like "<label> 'FolderName'"; selected so a long title can marquee.
-        tvTitleDialogSongInFolder.setText(a(R.string.s_dialog_song_detail_title) + " '" + folder.getName() + "'");
+        tvTitleDialogSongInFolder.setText(getString(R.string.s_dialog_song_detail_title) + " '" + folder.getName() + "'");
         tvTitleDialogSongInFolder.setSelected(true);
 
         updateTheme(rootView);
@@ -130,22 +130,22 @@ public class SongsIncludeExclueFragment extends DialogFragment implements Playba
     }
 
     @Override
-    public void B() {
+    public void onResume() {
         // Registers for playback callbacks only while resumed, and refreshes to catch changes
         // missed while paused.
-        if (o() instanceof BaseActivity2){
-            ((BaseActivity2) o()).addPlaybackListener(this);
+        if (getActivity() instanceof BaseActivity2){
+            ((BaseActivity2) getActivity()).addPlaybackListener(this);
 
             refreshAdapter();
         }
-        super.B();
+        super.onResume();
     }
 
     @Override
-    public void C() {
-        super.C();
-        if (o() instanceof BaseActivity2){
-            ((BaseActivity2) o()).removePlaybackListener(this);
+    public void onPause() {
+        super.onPause();
+        if (getActivity() instanceof BaseActivity2){
+            ((BaseActivity2) getActivity()).removePlaybackListener(this);
         }
     }
 
@@ -156,7 +156,7 @@ public class SongsIncludeExclueFragment extends DialogFragment implements Playba
     public void refreshEmptyAds() {
         try {
             if (BuildFlags.FEATURE_TWO) {
-                if (songs.isEmpty() && z()) {
+                if (songs.isEmpty() && getUserVisibleHint()) {
                     AdUtils.addAdToContainer(llAdsContainerEmptySong, AdHolder.interstitialAd4);
                     if (AdHolder.interstitialAd4 != null && AdHolder.interstitialAd4.getVisibility() == View.VISIBLE) {
                         ivSongNoSong.setVisibility(View.GONE);
@@ -190,13 +190,13 @@ public class SongsIncludeExclueFragment extends DialogFragment implements Playba
             this.songs.addAll(songs);
         }
         // Notifies the adapter before toggling the empty views.
-        songAdapter.c();
+        songAdapter.notifyDataSetChanged();
         setEmptyViewVisible(this.songs.isEmpty());
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Releases view references when the view is destroyed; must match the single bind in
         // onCreateView.
         unbinder.unbind();
@@ -256,7 +256,7 @@ public class SongsIncludeExclueFragment extends DialogFragment implements Playba
      */
     private void refreshAdapter() {
         if (songAdapter != null){
-            songAdapter.c();
+            songAdapter.notifyDataSetChanged();
         }
     }
 }

@@ -184,8 +184,8 @@ public class LockScreenService extends Service implements UnlockListener {
             if (UtilsLib.isNetworkConnect(context)) {
                 AdHolder.interstitialAd3 = AdUtils.createBannerAd(context, getString(R.string.banner_medium_id_lockscreen), new AdListener() {
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
                         // a() shows the banner and its parent's parent; on a failed load the same
                         // two views are hidden, so a failed ad leaves no blank area.
                         if (AdHolder.interstitialAd3 != null) {
@@ -206,16 +206,16 @@ public class LockScreenService extends Service implements UnlockListener {
                     }
 
                     @Override
-                    public void e() {
+                    public void onAdClicked() {
                         // e() and b() both end the lock screen through onUnlock, the same path as
                         // a completed swipe.
-                        super.e();
+                        super.onAdClicked();
                         onUnlock();
                     }
 
                     @Override
-                    public void b() {
-                        super.b();
+                    public void onAdOpened() {
+                        super.onAdOpened();
                         onUnlock();
                     }
                 });
@@ -233,14 +233,14 @@ public class LockScreenService extends Service implements UnlockListener {
      */
     private void setupSwipe() {
         swipeLayout.setShowMode(SwipeLayout.ShowMode.PullOut);
-        swipeLayout.a(SwipeLayout.DragEdge.Left, swipeLayout.findViewById(R.id.iv_bottom_swipe_layout));
+        swipeLayout.addDrag(SwipeLayout.DragEdge.Left, swipeLayout.findViewById(R.id.iv_bottom_swipe_layout));
         swipeLayout.setRightSwipeEnabled(false);
         swipeLayout.setTopSwipeEnabled(false);
         swipeLayout.setBottomSwipeEnabled(false);
         slideText.setColors(slideColors);
-        swipeLayout.a(new SwipeLayout.SwipeListener() {
+        swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
             @Override
-            public void a(SwipeLayout swipeLayout) {
+            public void onStartOpen(SwipeLayout swipeLayout) {
 
             }
 
@@ -260,18 +260,18 @@ public class LockScreenService extends Service implements UnlockListener {
             }
 
             @Override
-            public void b(SwipeLayout swipeLayout) {
+            public void onOpen(SwipeLayout swipeLayout) {
                 // b() is where a completed swipe unlocks and stops the service.
                 onUnlock();
             }
 
             @Override
-            public void c(SwipeLayout swipeLayout) {
+            public void onStartClose(SwipeLayout swipeLayout) {
 
             }
 
             @Override
-            public void d(SwipeLayout swipeLayout) {
+            public void onClose(SwipeLayout swipeLayout) {
                 // d() puts the layout back to full opacity after a drag has faded it.
                 mainLayout.setAlpha(1);
             }
@@ -354,7 +354,7 @@ public class LockScreenService extends Service implements UnlockListener {
     public void onUnlock() {
         DebugLog.loge("onUnlock");
         if (AdHolder.interstitialAd3 != null) {
-            AdHolder.interstitialAd3.c();
+            AdHolder.interstitialAd3.destroy();
             AdHolder.interstitialAd3 = null;
         }
         stopSelf();

@@ -32,7 +32,7 @@ public class LockScreenUtils {
             screenReceiver = new LockScreenReceiver();
             context.registerReceiver(screenReceiver, intentFilter);
         } catch (Exception ex) {
-            com.google.a.a.a.a.a.a_2.a(ex);
+            ex.printStackTrace();
         }
     }
 
@@ -46,7 +46,7 @@ public class LockScreenUtils {
                 context.unregisterReceiver(registered);
             }
         } catch (Exception ex) {
-            com.google.a.a.a.a.a.a_2.a(ex);
+            ex.printStackTrace();
         }
     }
 

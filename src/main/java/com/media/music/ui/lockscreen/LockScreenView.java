@@ -180,7 +180,7 @@ public class LockScreenView extends BaseFrameView implements ServiceConnection {
                 updateQueueState();
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 

@@ -37,28 +37,28 @@ public class DialogExitFragment extends DialogFragment {
     public static DialogExitFragment newInstance() {
         Bundle args = new Bundle();
         DialogExitFragment fragment = new DialogExitFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_exit_app, container, false);
         // The title feature has to be dropped before the dialog's window content is set up, so
         // this runs in view creation rather than later.
-        c().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         unbinder = ButterKnife.bind(this, view);
         return view;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         showAds();
     }
 
@@ -72,45 +72,45 @@ public class DialogExitFragment extends DialogFragment {
 
     @OnClick(R.id.tv_exit)
     void onExitApp() {
-        ((BaseActivity) o()).finishDelayed();
-        c().dismiss();
+        ((BaseActivity) getActivity()).finishDelayed();
+        getDialog().dismiss();
     }
 
     @OnClick(R.id.tv_cancel)
     void onCancel() {
-        c().dismiss();
+        getDialog().dismiss();
     }
 
     @OnCheckedChanged(R.id.cb_never_show_again)
     void onCheckedChanged(boolean checked) {
         // MainActivity.onBackPressed reads this same key, so once it is true, back finishes the
         // activity without showing this dialog.
-        SharedPreference.setBoolean(m(), ".EXIT_APP_PREF", checked);
+        SharedPreference.setBoolean(getContext(), ".EXIT_APP_PREF", checked);
     }
 
     @Override
-    public void B() {
-        super.B();
+    public void onResume() {
+        super.onResume();
         // The window attributes are copied and then resized here because the dialog window only
         // exists once the dialog has started.
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
-        layoutParams.copyFrom(c().getWindow().getAttributes());
+        layoutParams.copyFrom(getDialog().getWindow().getAttributes());
         layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         layoutParams.gravity = Gravity.CENTER;
-        c().getWindow().setAttributes(layoutParams);
+        getDialog().getWindow().setAttributes(layoutParams);
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         // This clears the ButterKnife bindings when the view goes away; a second unbind throws, so
         // it must run once per bind.
         unbinder.unbind();
     }
 
     @Override
-    public void D() {
-        super.D();
+    public void onDestroy() {
+        super.onDestroy();
     }
 }

@@ -121,7 +121,7 @@ public class MainActivity extends BaseActivity2 implements MainCallbacks {
             presenter.b();
         }
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         // Thread.run() runs on the current thread, so this loads the interstitial synchronously on
         // the UI thread before the splash timer starts.
@@ -178,27 +178,27 @@ public class MainActivity extends BaseActivity2 implements MainCallbacks {
 
     public void showGetProDialog() {
         new MaterialDialog.Builder(MainActivity.this)
-                .a(R.string.lbl_get_full_version)
-                .b(R.string.lbl_get_pro_version_title)
-                .e(getString(R.string.lbl_later))
-                .c(getString(R.string.lbl_ok))
-                .a((dialog, which) -> {
+                .title(R.string.lbl_get_full_version)
+                .content(R.string.lbl_get_pro_version_title)
+                .negativeText(getString(R.string.lbl_later))
+                .positiveText(getString(R.string.lbl_ok))
+                .onPositive((dialog, which) -> {
                     // Both "OK" and "No thanks" turn the prompt off for good; "Later" leaves the
                     // counter running.
                     SharedPreference.setBoolean(asContext(),
                             "com.media.music.mp3.musicplayerGET_PRO_APP_VERSION_DISABLE", true);
                     AppActionHelper.openAppInStore(asContext());
                 })
-                .d(getString(R.string.lbl_no_thanks))
-                .c((dialog, which) -> SharedPreference.setBoolean(asContext(),
+                .neutralText(getString(R.string.lbl_no_thanks))
+                .onNeutral((dialog, which) -> SharedPreference.setBoolean(asContext(),
                         "com.media.music.mp3.musicplayerGET_PRO_APP_VERSION_DISABLE", true))
-                .c().show();
+                .build().show();
     }
 
     public void setupViewPager() {
         fabCreatePlaylist.setClosedOnTouchOutside(true);
         pagerAdapter = new MainPagerAdapter(
-                f(), context);
+                getSupportFragmentManager(), context);
         pagerMain.setAdapter(pagerAdapter);
         // A limit of 6 keeps every tab's fragment alive, so notifyCurrentPage can cast the adapter
         // item without it having been destroyed.
@@ -206,20 +206,20 @@ public class MainActivity extends BaseActivity2 implements MainCallbacks {
         pagerTab.setViewPager(pagerMain);
         applyTheme(mainScreen);
 
-        pagerMain.a(new ViewPager.OnPageChangeListener() {
+        pagerMain.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 pagerPosition = position;
                 notifyCurrentPage();
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -254,16 +254,16 @@ public class MainActivity extends BaseActivity2 implements MainCallbacks {
         if (UtilsLib.isNetworkConnect(asContext())) {
             this.interstitialAd = AdUtils.createInterstitialAd(this.asContext(), new AdListener() {
                 @Override
-                public void a(int errorCode) {
-                    super.a(errorCode);
+                public void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
                     // A failed load clears the field, so the splash timer and requestExit fall
                     // through to the paths that do not wait for an ad.
                     MainActivity.this.interstitialAd = null;
                 }
 
                 @Override
-                public void b() {
-                    super.b();
+                public void onAdOpened() {
+                    super.onAdOpened();
                     // Closing an interstitial that was opened from requestExit goes on to the exit
                     // dialog.
                     if (exitAdPending) {
@@ -273,8 +273,8 @@ public class MainActivity extends BaseActivity2 implements MainCallbacks {
                 }
 
                 @Override
-                public void c() {
-                    super.c();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     // This callback continues startup when the splash interstitial ends;
                     // splashAdPending makes sure it happens only once.
                     if (splashAdPending) {
@@ -304,8 +304,8 @@ public class MainActivity extends BaseActivity2 implements MainCallbacks {
 
             bannerAdView = AdUtils.createBannerAd(context, adId, new AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     if (bannerAdView != null) {
                         bannerAdView.setVisibility(View.VISIBLE);
                     }
@@ -313,8 +313,8 @@ public class MainActivity extends BaseActivity2 implements MainCallbacks {
                 }
 
                 @Override
-                public void a(int i) {
-                    super.a(i);
+                public void onAdFailedToLoad(int i) {
+                    super.onAdFailedToLoad(i);
                     if (bannerAdView != null) {
                         bannerAdView.setVisibility(View.GONE);
                     }
@@ -349,16 +349,16 @@ public class MainActivity extends BaseActivity2 implements MainCallbacks {
             AdHolder.interstitialAd5 = AdUtils.createMediumBanner(context,
                     getString(R.string.banner_medium_id_exit_dialog), new AdListener() {
                         @Override
-                        public void a() {
-                            super.a();
+                        public void onAdLoaded() {
+                            super.onAdLoaded();
                             if (AdHolder.interstitialAd5 != null) {
                                 AdHolder.interstitialAd5.setVisibility(View.VISIBLE);
                             }
                         }
 
                         @Override
-                        public void a(int i) {
-                            super.a(i);
+                        public void onAdFailedToLoad(int i) {
+                            super.onAdFailedToLoad(i);
                             if (AdHolder.interstitialAd5 != null) {
                                 AdHolder.interstitialAd5.setVisibility(View.GONE);
                             }
@@ -376,8 +376,8 @@ public class MainActivity extends BaseActivity2 implements MainCallbacks {
             AdHolder.interstitialAd2 = AdUtils.createMediumBanner(context,
                     getString(R.string.banner_medium_id_player_page), new AdListener() {
                         @Override
-                        public void a() {
-                            super.a();
+                        public void onAdLoaded() {
+                            super.onAdLoaded();
                             if (AdHolder.interstitialAd2 != null) {
                                 AdHolder.interstitialAd2.setVisibility(View.VISIBLE);
                                 if (AdHolder.interstitialAd2.getParent() != null) {
@@ -393,8 +393,8 @@ public class MainActivity extends BaseActivity2 implements MainCallbacks {
                         }
 
                         @Override
-                        public void a(int i) {
-                            super.a(i);
+                        public void onAdFailedToLoad(int i) {
+                            super.onAdFailedToLoad(i);
                             if (AdHolder.interstitialAd2 != null) {
                                 AdHolder.interstitialAd2.setVisibility(View.GONE);
                                 if (AdHolder.interstitialAd2.getParent() != null) {
@@ -421,8 +421,8 @@ public class MainActivity extends BaseActivity2 implements MainCallbacks {
             AdHolder.interstitialAd4 = AdUtils.createMediumBanner(context,
                     getString(R.string.banner_medium_id_empty_page), new AdListener() {
                         @Override
-                        public void a() {
-                            super.a();
+                        public void onAdLoaded() {
+                            super.onAdLoaded();
                             if (AdHolder.interstitialAd4 != null) {
                                 AdHolder.interstitialAd4.setVisibility(View.VISIBLE);
                                 if (AdHolder.interstitialAd4.getParent() != null) {
@@ -438,8 +438,8 @@ public class MainActivity extends BaseActivity2 implements MainCallbacks {
                         }
 
                         @Override
-                        public void a(int i) {
-                            super.a(i);
+                        public void onAdFailedToLoad(int i) {
+                            super.onAdFailedToLoad(i);
                             if (AdHolder.interstitialAd4 != null) {
                                 AdHolder.interstitialAd4.setVisibility(View.GONE);
                                 if (AdHolder.interstitialAd4.getParent() != null) {
@@ -466,7 +466,7 @@ public class MainActivity extends BaseActivity2 implements MainCallbacks {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Keep waiting only while an interstitial exists but is not loaded yet
-                if (interstitialAd != null && !interstitialAd.a()) {
+                if (interstitialAd != null && !interstitialAd.isLoaded()) {
                     if (delay - millisUntilFinished >= DELAY_MILLIS) {
                         rlSplash.setVisibility(View.GONE);
                     }
@@ -489,9 +489,9 @@ public class MainActivity extends BaseActivity2 implements MainCallbacks {
 
     private void finishSplash() {
         // The ad is not shown while the activity is stopped; startup goes on immediately instead.
-        if (interstitialAd != null && interstitialAd.a() && !stopped) {
+        if (interstitialAd != null && interstitialAd.isLoaded() && !stopped) {
             splashAdPending = true;
-            interstitialAd.b();
+            interstitialAd.show();
         } else {
             proceedAfterAd();
             mProgressLoading.setVisibility(View.GONE);
@@ -507,23 +507,23 @@ public class MainActivity extends BaseActivity2 implements MainCallbacks {
 
         if (pagerAdapter != null) {
             // The cast assumes every pager page is a BaseFragment.
-            BaseFragment currentFragment = (BaseFragment) pagerAdapter.a(pagerMain.getCurrentItem());
+            BaseFragment currentFragment = (BaseFragment) pagerAdapter.getItem(pagerMain.getCurrentItem());
             currentFragment.onContentVisible();
         }
     }
 
     private void showExitDialog() {
-        FragmentTransaction ft = f().a();
-        Fragment fragment = f().a("dialogExitApp");
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("dialogExitApp");
         // An exit dialog that is already showing is removed before a new one is added, so there
         // are never two. The transaction built here is never committed, though.
         if (fragment != null) {
-            ft.a(fragment);
+            ft.remove(fragment);
         }
-        ft.a((String) null);
+        ft.addToBackStack(null);
 
         DialogFragment dialogExitFragment = DialogExitFragment.newInstance();
-        dialogExitFragment.a(f(), "dialogExitApp");
+        dialogExitFragment.show(getSupportFragmentManager(), "dialogExitApp");
     }
 
     public void maybeShowInterstitial() {
@@ -533,8 +533,8 @@ public class MainActivity extends BaseActivity2 implements MainCallbacks {
         // An interstitial is offered on every fifth call: counts 0, 5, 10 and so on. If one is
         // shown, it also stops requestExit from showing another one on exit.
         if (adCounter % 5 == 0) {
-            if (interstitialAd != null && interstitialAd.a()) {
-                interstitialAd.b();
+            if (interstitialAd != null && interstitialAd.isLoaded()) {
+                interstitialAd.show();
                 exitAdShown = true;
             }
         }
@@ -544,9 +544,9 @@ public class MainActivity extends BaseActivity2 implements MainCallbacks {
     public void requestExit() {
         // At most one interstitial is shown per session before the exit dialog; otherwise the
         // dialog opens straight away.
-        if (interstitialAd != null && interstitialAd.a() && !exitAdShown) {
+        if (interstitialAd != null && interstitialAd.isLoaded() && !exitAdShown) {
             exitAdPending = true;
-            interstitialAd.b();
+            interstitialAd.show();
         } else {
             showExitDialog();
         }
@@ -568,9 +568,9 @@ public class MainActivity extends BaseActivity2 implements MainCallbacks {
                         view -> {
                             presenter.b();
                         });
-        TextView textView = (TextView) snackbar.b().findViewById(com.utility.R.id.snackbar_action);
+        TextView textView = (TextView) snackbar.getView().findViewById(com.utility.R.id.snackbar_action);
         textView.setTextColor(Color.YELLOW);
-        snackbar.c();
+        snackbar.show();
     }
 
     @Override
@@ -637,7 +637,7 @@ public class MainActivity extends BaseActivity2 implements MainCallbacks {
             maybeShowInterstitial();
         }
         if (requestCode == 1234 && resultCode == Activity.RESULT_OK) {
-            EventBus.a().c(new Event(EventType.SONG_LIST_CHANGED));
+            EventBus.getDefault().post(new Event(EventType.SONG_LIST_CHANGED));
         }
         if (requestCode == 1002) {
             if (!RuntimePermissions.checkOverlayPermission(context)) {
@@ -658,7 +658,7 @@ public class MainActivity extends BaseActivity2 implements MainCallbacks {
     @Override
     public void onBackPressed() {
         // If a child fragment is visible, it handles back and the activity does nothing here.
-        if (BaseFragment.hasVisibleChildFragment(f())) {
+        if (BaseFragment.hasVisibleChildFragment(getSupportFragmentManager())) {
             // Let the fragment handle the back
         } else {
             if (!BackPressHelper.handleBackPress(this, 1, AppActionHelper.feedbackEmail,
@@ -715,7 +715,7 @@ public class MainActivity extends BaseActivity2 implements MainCallbacks {
 
     @Override
     protected void onDestroy() {
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         this.presenter.a();
         super.onDestroy();
     }

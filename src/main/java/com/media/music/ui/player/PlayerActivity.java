@@ -167,7 +167,7 @@ public class PlayerActivity extends BaseActivity2 implements PlayerView{
     private void initPlayer(int initPosition){
         // The pager starts fully transparent, so the jump to the starting page further down isn't
         // seen.
-        ViewCompat.j(pagerPlayer).a(0.0F).a(0L).c();
+        ViewCompat.animate(pagerPlayer).alpha(0.0F).setDuration(0L).start();
         pagerAdapter = new PlayerPagerAdapter(getSupportFragmentManager());
         pagerPlayer.setAdapter(pagerAdapter);
         viewPagerIndicator.setupWithViewPager(pagerPlayer);
@@ -184,7 +184,7 @@ public class PlayerActivity extends BaseActivity2 implements PlayerView{
         // been set. The pager then fades in over 500 ms.
         new Handler().postDelayed(() -> {
             pagerPlayer.setCurrentItem(initPosition);
-            ViewCompat.j(pagerPlayer).a(1.0F).a(500L).c();
+            ViewCompat.animate(pagerPlayer).alpha(1.0F).setDuration(500L).start();
         }, 50);
 
         setupKeyboardListener();
@@ -222,22 +222,22 @@ public class PlayerActivity extends BaseActivity2 implements PlayerView{
         }
 
         playlistDialog = new MaterialDialog.Builder(context)
-                .a(R.string.add_new_playlist_title)
-                .a(false)
-                .h(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_CLASS_TEXT)
-                .a(context.getString(R.string.add_new_playlist_hint), "", (materialDialog, charSequence) -> {
+                .title(R.string.add_new_playlist_title)
+                .cancelable(false)
+                .inputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_CLASS_TEXT)
+                .input(context.getString(R.string.add_new_playlist_hint), "", (materialDialog, charSequence) -> {
                         })
-                .f(R.string.msg_cancel)
-                .b((dialog, which) -> {
-                    UtilsLib.hideKeyboard(context, dialog.g());
+                .negativeText(R.string.msg_cancel)
+                .onNegative((dialog, which) -> {
+                    UtilsLib.hideKeyboard(context, dialog.getInputEditText());
                     dialog.dismiss();
                 })
-                .d(R.string.msg_add)
-                .c(false)
-                .a((dialog, which) -> {
+                .positiveText(R.string.msg_add)
+                .autoDismiss(false)
+                .onPositive((dialog, which) -> {
                     // Surrounding spaces are trimmed first, so a blank name is rejected and a
                     // padded name is compared against existing playlists as trimmed.
-                    String playlistName = dialog.g().getText().toString().trim();
+                    String playlistName = dialog.getInputEditText().getText().toString().trim();
                     if(playlistName.isEmpty()){
                         ToastUtils.showToast(context, R.string.msg_playlist_name_empty);
                         return;
@@ -253,7 +253,7 @@ public class PlayerActivity extends BaseActivity2 implements PlayerView{
                     playerPresenter.addSongToPlaylist(PlaybackController.getCurrentSong(), playlistName);
                     dialog.dismiss();
                 })
-                .c();
+                .build();
         playlistDialog.show();
     }
 
@@ -294,7 +294,7 @@ public class PlayerActivity extends BaseActivity2 implements PlayerView{
         string.setSpan(new ForegroundColorSpan(Color.WHITE), 0, string.length(), 0);
         addItem.setTitle(string);
 
-        popup.b();
+        popup.show();
         popup.setOnMenuItemClickListener(menuItem -> {
             // A tap on the last item opens the create dialog. Any other item is matched to a
             // playlist by its shown title.

@@ -11,7 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
-import android.support.v4.app.h;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.SwitchCompat;
 import android.text.Html;
@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.media.music.pservices.MusicService;
 import com.media.music.utils.ToastUtils;
 import com.mpmusicforme.R;
@@ -32,7 +32,7 @@ import java.util.Locale;
  * Sleep-timer dialog: the seek bar picks 0 to 120 minutes, an exact alarm sends the quit action to
  * MusicService, and a once-per-second countdown updates the label while the dialog is shown.
  */
-public class StopTimerDialogFragment extends h {
+public class StopTimerDialogFragment extends DialogFragment {
 
     private SeekBar timerSeekBar;
     private TextView durationText;
@@ -54,7 +54,7 @@ public class StopTimerDialogFragment extends h {
             // Stops rescheduling once the count reaches zero or below, so the task never runs on
             // after the timer ends.
             if (remainingTime <= 0) {
-                showDurationText(a(R.string.default_position));
+                showDurationText(getString(R.string.default_position));
                 timerRunning = false;
             } else {
                 handler.postDelayed(this, 1000);
@@ -63,7 +63,7 @@ public class StopTimerDialogFragment extends h {
     };
 
     public StopTimerDialogFragment() {
-        d(true);
+        setRetainInstance(true);
     }
 
     public void setTimerCallback(TimerCallback timerCallback) {
@@ -73,20 +73,20 @@ public class StopTimerDialogFragment extends h {
     private void showDurationText(String duration) {
         if (durationText != null) {
             durationText.setText(Html.fromHtml(
-                    a(R.string.duration_enable) + " <b>" + duration + "</b> " + a(R.string.minute)));
+                    getString(R.string.duration_enable) + " <b>" + duration + "</b> " + getString(R.string.minute)));
             durationText.setSelected(true);
         }
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        View view = o().getLayoutInflater().inflate(R.layout.dialog_stop_timer, null);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_stop_timer, null);
 
         applyThemeBackground(view);
         timerSeekBar = (SeekBar) view.findViewById(R.id.sb_timer);
         timerSeekBar.getThumb().setColorFilter(
-                ContextCompat.getColor(o(), R.color.green_common), PorterDuff.Mode.SRC_IN);
+                ContextCompat.getColor(getActivity(), R.color.green_common), PorterDuff.Mode.SRC_IN);
 
         // Upper limit of 120 minutes; progress is always read as minutes.
         timerSeekBar.setMax(120);
@@ -100,9 +100,9 @@ public class StopTimerDialogFragment extends h {
             lp.setMargins(lp.leftMargin, lp.topMargin + 150, lp.rightMargin, lp.bottomMargin);
             swDuration.requestLayout();
         }
-        swDuration.getThumbDrawable().setColorFilter(ContextCompat.getColor(o(), R.color.white), PorterDuff.Mode.MULTIPLY);
+        swDuration.getThumbDrawable().setColorFilter(ContextCompat.getColor(getActivity(), R.color.white), PorterDuff.Mode.MULTIPLY);
         swDuration.setOnCheckedChangeListener((compoundButton, b) -> {
-            showDurationText(a(R.string.default_position));
+            showDurationText(getString(R.string.default_position));
             if (b) {
                 rlTimer.setVisibility(View.VISIBLE);
                 timerSeekBar.setProgress(0);
@@ -122,7 +122,7 @@ public class StopTimerDialogFragment extends h {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 if (i == 0) {
-                    showDurationText(a(R.string.default_position));
+                    showDurationText(getString(R.string.default_position));
                 } else {
                     showDurationText(String.valueOf(i));
                 }
@@ -162,8 +162,8 @@ public class StopTimerDialogFragment extends h {
             }
         });
 
-        return new f.a(o())
-                .a(view, false).c();
+        return new MaterialDialog.Builder(getActivity())
+                .customView(view, false).build();
     }
 
     private void startCountdown(long remainingMillis) {
@@ -231,29 +231,29 @@ public class StopTimerDialogFragment extends h {
 
 
     @Override
-    public void f() {
-        super.f();
+    public void onStart() {
+        super.onStart();
         // On start, rebuilds the bar and countdown from the saved end time, since the handler task
         // does not survive stop.
         syncTimerWithService();
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onStop() {
+        super.onStop();
         // Removes the pending tick so the handler does not keep posting while the dialog is not
         // shown.
         stopCountdown();
     }
 
     @Override
-    public void h() {
+    public void onDestroyView() {
         // A retained dialog must not send its dismiss message when the view is destroyed
-        final Dialog dialog = c();
-        if (dialog != null && y()) {
+        final Dialog dialog = getDialog();
+        if (dialog != null && getRetainInstance()) {
             dialog.setDismissMessage(null);
         }
-        super.h();
+        super.onDestroyView();
     }
 
     private void updateAlarm(boolean enabled) {
@@ -261,7 +261,7 @@ public class StopTimerDialogFragment extends h {
         // an alarm that is really pending.
         PendingIntent pi = createServicePendingIntent(PendingIntent.FLAG_NO_CREATE);
         if (pi != null) {
-            AlarmManager am = (AlarmManager) o().getSystemService(Context.ALARM_SERVICE);
+            AlarmManager am = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
             am.cancel(pi);
             pi.cancel();
         }
@@ -271,7 +271,7 @@ public class StopTimerDialogFragment extends h {
             pi = createServicePendingIntent(PendingIntent.FLAG_CANCEL_CURRENT);
             final long triggerTime = SystemClock.elapsedRealtime()
                     + timerSeekBar.getProgress() * 60 * 1000;
-            final AlarmManager am = (AlarmManager) o().getSystemService(Context.ALARM_SERVICE);
+            final AlarmManager am = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
             am.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerTime, pi);
         }
     }
@@ -279,11 +279,11 @@ public class StopTimerDialogFragment extends h {
     private PendingIntent createServicePendingIntent(int flags) {
         // Request code 0 and the same quit intent make every call match one PendingIntent, which
         // is what lets the cancel above find the earlier alarm.
-        return PendingIntent.getService(o(), 0, createQuitIntent(), flags);
+        return PendingIntent.getService(getActivity(), 0, createQuitIntent(), flags);
     }
 
     private Intent createQuitIntent() {
-        return new Intent(o(), MusicService.class)
+        return new Intent(getActivity(), MusicService.class)
                 .setAction("com.media.music.mp3.musicplayer.quitservice");
     }
 
@@ -300,7 +300,7 @@ public class StopTimerDialogFragment extends h {
     protected void applyThemeBackground(View v) {
         if (v != null) {
             com.media.music.ui.theme.Theme theme = com.media.music.ui.theme.ThemeManager.getInstance().getCurrentTheme();
-            v.setBackground(ToastUtils.createBackground(o(), theme.backgroundStart, theme.backgroundEnd));
+            v.setBackground(ToastUtils.createBackground(getActivity(), theme.backgroundStart, theme.backgroundEnd));
         }
     }
 

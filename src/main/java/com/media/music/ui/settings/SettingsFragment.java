@@ -1,8 +1,8 @@
 package com.media.music.ui.settings;
 
-import a.a.d.g;
-import a.a.g_2;
-import a.a.i_2;
+import io.reactivex.functions.Predicate;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 
 import android.content.Context;
 import android.content.Intent;
@@ -113,29 +113,29 @@ public class SettingsFragment extends BaseFragment
 
         Bundle args = new Bundle();
         SettingsFragment fragment = new SettingsFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     private HttpHelper httpHelper;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        context = m();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getContext();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_settings, container, false);
         unbinder = ButterKnife.bind(this, view);
-        musicLoader = new MusicLoader(o());
+        musicLoader = new MusicLoader(getActivity());
         httpHelper = new HttpHelper();
         return view;
     }
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         restoreSwitchStates();
         hideProItems();
         tvSettingLanauge.setText(context.getString(R.string.lb_st_language) + " - " + Locale.getDefault().getDisplayName(Locale.getDefault()));
@@ -156,7 +156,7 @@ public class SettingsFragment extends BaseFragment
     @OnCheckedChanged(R.id.tg_album_type)
     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
         PlayerPreferences.setGridView(context, b);
-        EventBus.a().c(new Event(EventType.GRID_VIEWS));
+        EventBus.getDefault().post(new Event(EventType.GRID_VIEWS));
     }
 
     @OnClick(R.id.ll_settings_grid_view)
@@ -231,12 +231,12 @@ public class SettingsFragment extends BaseFragment
             } else {
                 swLockScreen.setChecked(true);
                 PlayerPreferences.setPlayOnLockScreen(context, true);
-                LockScreenUtils.enableLockScreen(m().getApplicationContext());
+                LockScreenUtils.enableLockScreen(getContext().getApplicationContext());
             }
         } else {
             swLockScreen.setChecked(false);
             PlayerPreferences.setPlayOnLockScreen(context, false);
-            LockScreenUtils.disableLockScreen(m().getApplicationContext());
+            LockScreenUtils.disableLockScreen(getContext().getApplicationContext());
         }
     }
 
@@ -256,44 +256,44 @@ public class SettingsFragment extends BaseFragment
         }
     }
 
-    public g_2<String> getCountryFromUrl() {
-        return g_2.a((i_2<String>) emitter -> {
+    public Observable<String> getCountryFromUrl() {
+        return Observable.create((ObservableOnSubscribe<String>) emitter -> {
             try {
                 String result =
                         httpHelper.readUrl("http://gsp1.apple.com/pep/gcc");
-                emitter.a(result.toLowerCase());
-                emitter.y_();
+                emitter.onNext(result.toLowerCase());
+                emitter.onComplete();
             } catch (Exception ignore) {
             }
             // Runs after a successful emit as well, so a completed stream reaches this second emit
             // and completion; the empty string is dropped by the non-empty filter in
             // onChangeLanague.
-            emitter.a("");
-            emitter.y_();
+            emitter.onNext("");
+            emitter.onComplete();
         });
     }
 
-    private g_2<String> getCountryFromSim() {
-        return g_2.a((i_2<String>) emitter -> {
+    private Observable<String> getCountryFromSim() {
+        return Observable.create((ObservableOnSubscribe<String>) emitter -> {
             try {
                 TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 String simCountry = telephonyManager.getSimCountryIso();
                 // Only a two-letter ISO code counts; anything else falls through to the network
                 // country check.
                 if (simCountry != null && simCountry.length() == 2) { // SIM country code is available
-                    emitter.a(simCountry.toLowerCase(Locale.US));
+                    emitter.onNext(simCountry.toLowerCase(Locale.US));
                 } else if (telephonyManager.getPhoneType() != TelephonyManager.PHONE_TYPE_CDMA) { // not a CDMA phone
                     String networkCountry = telephonyManager.getNetworkCountryIso();
                     if (networkCountry != null && networkCountry.length() == 2) { // network country code is available
-                        emitter.a(networkCountry.toLowerCase(Locale.US));
+                        emitter.onNext(networkCountry.toLowerCase(Locale.US));
                     }
                 }
             } catch (Exception ignore) {
                 // Only the exception path emits an empty string; when neither the SIM nor the
                 // network code qualifies, the stream completes with nothing emitted.
-                emitter.a("");
+                emitter.onNext("");
             }
-            emitter.y_();
+            emitter.onComplete();
         });
     }
 
@@ -383,16 +383,16 @@ public class SettingsFragment extends BaseFragment
 
     @OnClick(R.id.ll_settings_black_list)
     void onExcludeSongs() {
-        a(new Intent(context, ExcludeSongActivity.class));
+        startActivity(new Intent(context, ExcludeSongActivity.class));
     }
 
     @OnClick(R.id.ll_settings_show_remember_location_remind)
     void onShowRememberNote() {
         new MaterialDialog
                 .Builder(context)
-                .b(R.string.s_remember_position_detail)
-                .d(R.string.ok)
-                .d();
+                .content(R.string.s_remember_position_detail)
+                .positiveText(R.string.ok)
+                .show();
     }
 
     @OnClick(R.id.ll_settings_get_pro_version)
@@ -412,7 +412,7 @@ public class SettingsFragment extends BaseFragment
 
     @OnClick(R.id.ll_settings_change_theme)
     void onChangeThemes() {
-        a(new Intent(context, ChangeThemeActivity.class));
+        startActivity(new Intent(context, ChangeThemeActivity.class));
     }
 
     @OnClick(R.id.ll_settings_change_language)
@@ -420,12 +420,12 @@ public class SettingsFragment extends BaseFragment
         // Races the SIM lookup against the URL lookup, keeps the first non-empty country code, and
         // falls back to "US" when neither yields one. The lookups run on a background scheduler
         // and the dialog is shown on the main thread; an error also opens the dialog with "US".
-        g_2.a(getCountryFromSim(), getCountryFromUrl())
-                .a((g<String>) s -> !TextUtils.isEmpty(s))
-                .b("US")
-                .b(a.a.i.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a(s -> {
+        Observable.merge(getCountryFromSim(), getCountryFromUrl())
+                .filter((Predicate<String>) s -> !TextUtils.isEmpty(s))
+                .first("US")
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(s -> {
                     showLanguageDialog(s);
                 }, throwable -> {
                     showLanguageDialog("US");
@@ -491,19 +491,19 @@ public class SettingsFragment extends BaseFragment
 
         final int temNum = selectedPos;
         new MaterialDialog.Builder(context)
-                .a(R.string.tt_select_language)
-                .a(displayLanguageList)
-                .a(selectedPos, (dialog, view, which, text) -> true)
-                .d(R.string.ok)
-                .a((dialog, which) -> {
+                .title(R.string.tt_select_language)
+                .items(displayLanguageList)
+                .itemsCallbackSingleChoice(selectedPos, (dialog, view, which, text) -> true)
+                .positiveText(R.string.ok)
+                .onPositive((dialog, which) -> {
                     // Nothing happens unless the choice differs from the preselected entry.
-                    if (dialog.k() != temNum) {
-                        if (dialog.k() == 0) {
+                    if (dialog.getSelectedIndex() != temNum) {
+                        if (dialog.getSelectedIndex() == 0) {
                             SettingsHelper.setLanguageCode(context, "auto");
                             restartApp();
                             return;
                         }
-                        String lang = displayLanguageList.get(dialog.k());
+                        String lang = displayLanguageList.get(dialog.getSelectedIndex());
                         for (String code : listCode) {
                             String[] stringLang = code.split("-");
                             Locale locale;
@@ -524,7 +524,7 @@ public class SettingsFragment extends BaseFragment
                         }
                     }
                 })
-                .d();
+                .show();
 
     }
 
@@ -534,10 +534,10 @@ public class SettingsFragment extends BaseFragment
      */
     private void restartApp() {
         MaterialDialog materialDialog = new MaterialDialog.Builder(context)
-                .b(R.string.s_restart_to_change_config)
-                .a(false)
-                .b(false)
-                .d();
+                .content(R.string.s_restart_to_change_config)
+                .cancelable(false)
+                .canceledOnTouchOutside(false)
+                .show();
         Handler handler = new Handler();
         handler.postDelayed(() -> {
             materialDialog.dismiss();
@@ -553,8 +553,8 @@ public class SettingsFragment extends BaseFragment
     @OnClick(R.id.ll_settings_gift)
     void onOpenGift() {
         if (giftAd != null) {
-            if (giftAd.a()) {
-                giftAd.b();
+            if (giftAd.isLoaded()) {
+                giftAd.show();
             }
         }
     }
@@ -562,30 +562,30 @@ public class SettingsFragment extends BaseFragment
     @OnClick(R.id.ll_settings_hiden_tab)
     void onHidenTabs() {
         new MaterialDialog.Builder(context)
-                .a(R.string.title_hiden_tab)
-                .c(R.array.titles)
-                .a(PlayerPreferences.getSelectedTabs(context), (dialog, which, text) -> {
+                .title(R.string.title_hiden_tab)
+                .items(R.array.titles)
+                .itemsCallbackMultiChoice(PlayerPreferences.getSelectedTabs(context), (dialog, which, text) -> {
                     // Refuses to drop below one selected tab: the change is rejected when only one
                     // tab would remain.
-                    if (dialog.l().length == 1) {
+                    if (dialog.getSelectedIndices().length == 1) {
                         ToastUtils.showToast(context, R.string.s_number_tab_need_greater_1);
                         return false;
                     }else{
                         return true;
                     }
                 })
-                .a(new Integer[]{5})
-                .b()
-                .d(R.string.ok)
-                .a((dialog, which) -> {
+                .itemsDisabledIndices(new Integer[]{5})
+                .alwaysCallMultiChoiceCallback()
+                .positiveText(R.string.ok)
+                .onPositive((dialog, which) -> {
                     // Compares by array text so the tab change event is sent only when the
                     // selection really changed.
-                    if (!Arrays.toString(dialog.l()).equals(Arrays.toString(PlayerPreferences.getSelectedTabs(context)))) {
-                        PlayerPreferences.setSelectedTabs(context, dialog.l());
-                        EventBus.a().c(EventType.MAIN_TAB_CHANGE);
+                    if (!Arrays.toString(dialog.getSelectedIndices()).equals(Arrays.toString(PlayerPreferences.getSelectedTabs(context)))) {
+                        PlayerPreferences.setSelectedTabs(context, dialog.getSelectedIndices());
+                        EventBus.getDefault().post(EventType.MAIN_TAB_CHANGE);
                     }
                 })
-                .d();
+                .show();
     }
 
     /**
@@ -597,8 +597,8 @@ public class SettingsFragment extends BaseFragment
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             if (sw_hide_song.isChecked()) {
                 sw_hide_song.setChecked(false);
-                PlayerPreferences.setHideShortSong(o(),false);
-                EventBus.a().c(new Event(EventType.SONG_LIST_CHANGED));
+                PlayerPreferences.setHideShortSong(getActivity(),false);
+                EventBus.getDefault().post(new Event(EventType.SONG_LIST_CHANGED));
                 tv_hide_short_time.setVisibility(View.GONE);
             }else{
                 onDurationHideSong();
@@ -615,8 +615,8 @@ public class SettingsFragment extends BaseFragment
         }else{
             tv_hide_short_time.setVisibility(View.GONE);
         }
-        String prefix = p().getString(R.string.lbl_hide_song_small) + " ";
-        String suffix = " " + p().getString(R.string.lbl_seconds);
+        String prefix = getResources().getString(R.string.lbl_hide_song_small) + " ";
+        String suffix = " " + getResources().getString(R.string.lbl_seconds);
         // Shows whole seconds, so 90500 ms is displayed as 90.
         tv_hide_short_time.setText(prefix + duration / 1000 + suffix);
     }
@@ -634,7 +634,7 @@ public class SettingsFragment extends BaseFragment
                     if (!sw_hide_song.isChecked()){
                         sw_hide_song.setChecked(true);
                     }}, 50L);
-                    PlayerPreferences.setHideShortSong(o(),true);
+                    PlayerPreferences.setHideShortSong(getActivity(),true);
                     // The button tag must hold a Long duration in milliseconds.
                     showHideTimeText((long)v.getTag());
                     break;
@@ -643,14 +643,14 @@ public class SettingsFragment extends BaseFragment
                         sw_hide_song.setChecked(false);
                         tv_hide_short_time.setVisibility(View.GONE);
                     }, 50L);
-                    PlayerPreferences.setHideShortSong(o(),false);
+                    PlayerPreferences.setHideShortSong(getActivity(),false);
                     tv_hide_short_time.setVisibility(View.GONE);
                     break;
             }
             // Sent after both OK and Cancel.
-            EventBus.a().c(new Event(EventType.SONG_LIST_CHANGED));
+            EventBus.getDefault().post(new Event(EventType.SONG_LIST_CHANGED));
         });
-        dialog.a(r(),"choose_duration");
+        dialog.show(getChildFragmentManager(),"choose_duration");
     }
 
     @OnClick(R.id.ll_settings_timer)
@@ -659,20 +659,20 @@ public class SettingsFragment extends BaseFragment
         timerDialog.setTimerCallback(new StopTimerDialogFragment.TimerCallback() {
             @Override
             public long getEndTime() {
-                return PlayerPreferences.getSleepTimerEnd(o());
+                return PlayerPreferences.getSleepTimerEnd(getActivity());
             }
 
             @Override
             public void setEndTime(long timerEnd) {
-                PlayerPreferences.setSleepTimerEnd(o(),timerEnd);
+                PlayerPreferences.setSleepTimerEnd(getActivity(),timerEnd);
             }
         });
-        timerDialog.a(r(),"dialog");
+        timerDialog.show(getChildFragmentManager(),"dialog");
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Releases the ButterKnife bindings; the bound views must not be used after this.
         unbinder.unbind();
     }
@@ -681,14 +681,14 @@ public class SettingsFragment extends BaseFragment
     public void onClickSmartShare(){
         // Checks connectivity before opening the share dialog; without a connection only a message
         // is shown.
-        if(UtilsLib.isNetworkConnect(o())) {
+        if(UtilsLib.isNetworkConnect(getActivity())) {
             SmartShareDialog dialog = SmartShareDialog.newInstance();
-            dialog.a(r(), "SmartShare");
+            dialog.show(getChildFragmentManager(), "SmartShare");
             dialog.setShareKeyListener(isServiceStarted -> {
                 Intent intent = new Intent(context,ReceiverService.class);
                 intent.putExtra("key_extra", isServiceStarted);
                 ReceiverService.start(context, intent);
-                ToastUtils.showMessage(context,p().getString(R.string.message_processing));
+                ToastUtils.showMessage(context,getResources().getString(R.string.message_processing));
             });
         }else{
             ToastUtils.showMessage(context,context.getResources().getString(R.string.smartshare_no_network));

@@ -22,7 +22,7 @@ public class DatabaseUpgradeHelper extends DaoMaster.OpenHelper {
     }
 
     @Override
-    public void onUpgrade(org.greenrobot.a.b.a_2 db, final int oldVersion, final int newVersion) {
+    public void onUpgrade(org.greenrobot.greendao.database.Database db, final int oldVersion, final int newVersion) {
         // Migrations run in ascending version order; a user on version 1 gets every step from 2
         // upward, in order.
         for (final Migration migration : getMigrations()) {
@@ -38,7 +38,7 @@ public class DatabaseUpgradeHelper extends DaoMaster.OpenHelper {
 
         Integer getVersion();
 
-        void runMigration(org.greenrobot.a.b.a_2 db);
+        void runMigration(org.greenrobot.greendao.database.Database db);
 
     }
 
@@ -50,7 +50,7 @@ public class DatabaseUpgradeHelper extends DaoMaster.OpenHelper {
         }
 
         @Override
-        public void runMigration(org.greenrobot.a.b.a_2 db) {
+        public void runMigration(org.greenrobot.greendao.database.Database db) {
             // ifNotExists is false, so this fails if the table is already present; it relies on
             // version 1 databases not having History or PlayedPosition.
             HistoryDao.createTable(db, false);

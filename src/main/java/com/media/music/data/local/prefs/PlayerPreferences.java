@@ -2,7 +2,7 @@ package com.media.music.data.local.prefs;
 
 import android.content.Context;
 
-import com.google.b.g;
+import com.google.gson.GsonBuilder;
 import com.media.music.data.models.Song;
 import com.media.music.data.models.sorts.AlbumSort;
 import com.media.music.data.models.sorts.ArtistSort;
@@ -238,7 +238,7 @@ public class PlayerPreferences {
     public static void setCurrentSong(Context mContext, Song song){
         // The song is saved as JSON text so that a single string preference holds the whole
         // object.
-        SharedPreference.setString(mContext, "com.media.music.mp3.musicplayerCURRENT_SONG", new g().a().a(song));
+        SharedPreference.setString(mContext, "com.media.music.mp3.musicplayerCURRENT_SONG", new GsonBuilder().create().toJson(song));
     }
 
     /**
@@ -248,7 +248,7 @@ public class PlayerPreferences {
     public static Song getCurrentSong(Context context){
         String json = SharedPreference.getString(context, "com.media.music.mp3.musicplayerCURRENT_SONG", null);
         if (json != null){
-            Song song = new g().a().a(json, Song.class);
+            Song song = new GsonBuilder().create().fromJson(json, Song.class);
             // The file check drops a remembered song whose file was deleted or moved since it was
             // saved.
             if (song == null || !new File(song.data).exists()){

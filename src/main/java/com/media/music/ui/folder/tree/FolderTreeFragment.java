@@ -15,19 +15,19 @@ public class FolderTreeFragment extends BaseFragment implements PlaybackListener
     protected FileMemoryAdapter adapter;
 
     @Override
-    public void B() {
-        if (o() instanceof BaseActivity2) {
-            ((BaseActivity2) o()).addPlaybackListener((PlaybackListener) this);
+    public void onResume() {
+        if (getActivity() instanceof BaseActivity2) {
+            ((BaseActivity2) getActivity()).addPlaybackListener((PlaybackListener) this);
             refreshAdapter();
         }
-        super.B();
+        super.onResume();
     }
 
     @Override
-    public void C() {
-        super.C();
-        if (o() instanceof BaseActivity2) {
-            ((BaseActivity2) o()).removePlaybackListener(this);
+    public void onPause() {
+        super.onPause();
+        if (getActivity() instanceof BaseActivity2) {
+            ((BaseActivity2) getActivity()).removePlaybackListener(this);
         }
     }
 
@@ -74,7 +74,7 @@ public class FolderTreeFragment extends BaseFragment implements PlaybackListener
         // A callback can arrive before adapter is set, so the null check turns that refresh into a
         // no-op.
         if (adapter != null) {
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
     }
 }

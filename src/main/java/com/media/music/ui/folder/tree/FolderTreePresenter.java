@@ -1,16 +1,16 @@
 /*
  * Lists the files of a folder and hands them to the attached view, keeping the last path and list
  * so that getFiles and reload can use them later. The listing runs inside the lambda passed to
- * g_2.a. Its result reaches the second lambda, which caches it in files and shows it. The
+ * Observable.create. Its result reaches the second lambda, which caches it in files and shows it. The
  * constructor and onDestroy pass this presenter to EventBus, and onMessageEvent reloads the
  * current path for folder, song and sort events.
  */
 package com.media.music.ui.folder.tree;
 
-import a.a.a.b.a_2;
-import a.a.d.d;
-import a.a.g_2;
-import a.a.i_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 
 import android.content.Context;
 
@@ -36,7 +36,7 @@ public class FolderTreePresenter extends BasePresenter<FolderTreeView> {
 
     public FolderTreePresenter(Context context) {
         this.context = context;
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     public void loadFiles(final String path) {
@@ -47,13 +47,13 @@ public class FolderTreePresenter extends BasePresenter<FolderTreeView> {
             return;
         }
 
-        g_2.a((i_2<Object>) e -> {
+        Observable.create((ObservableOnSubscribe<List>) e -> {
             ArrayList<FileInfo> data = FileUtils.listFiles(context, path);
-            if (!e.b()) {
-                e.a(data);
+            if (!e.isDisposed()) {
+                e.onNext(data);
             }
-            e.y_();
-        }).b(a.a.i.a_2.b()).a(a_2.a()).a((d<List>) response -> {
+            e.onComplete();
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<List>) response -> {
             files = response;
             // The view may be detached by the time the listing arrives, so it is checked first;
             // files is updated either way.
@@ -66,7 +66,7 @@ public class FolderTreePresenter extends BasePresenter<FolderTreeView> {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public List<FileInfo> getFiles() {

@@ -104,14 +104,14 @@ public class PlaylistDetailsFragment extends BaseSongFragment implements Playlis
         Bundle args = new Bundle();
         args.putLong("playlistId", playlistId);
         PlaylistDetailsFragment fragment = new PlaylistDetailsFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        context = m();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getContext();
         // The id comes only from arguments set in newInstance.
         playlistId = getArguments().getLong("playlistId");
         presenter = new PlaylistDetailsPresenter(context);
@@ -171,20 +171,20 @@ public class PlaylistDetailsFragment extends BaseSongFragment implements Playlis
 
         String playlistNameNew = context.getString(R.string.lbl_copy_of);
 
-        dialog = new MaterialDialog.Builder(context).a(R.string.add_new_playlist_title)
-                .a(false).h(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
+        dialog = new MaterialDialog.Builder(context).title(R.string.add_new_playlist_title)
+                .cancelable(false).inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
                 .input(context.getString(R.string.add_new_playlist_hint), playlistNameNew + " " + playlistName,
                         (materialDialog, input) -> {
                             // The name is read when the positive button is pressed.
                         })
-                .f(R.string.msg_cancel)
-                .b((materialDialog, dialogAction) -> {
-                    UtilsLib.hideKeyboard(context, materialDialog.g());
+                .negativeText(R.string.msg_cancel)
+                .onNegative((materialDialog, dialogAction) -> {
+                    UtilsLib.hideKeyboard(context, materialDialog.getInputEditText());
                     materialDialog.dismiss();
                 })
-                .d(R.string.msg_add).c(false)
-                .a((materialDialog, dialogAction) -> {
-                    String text = materialDialog.g().getText().toString().trim();
+                .positiveText(R.string.msg_add).autoDismiss(false)
+                .onPositive((materialDialog, dialogAction) -> {
+                    String text = materialDialog.getInputEditText().getText().toString().trim();
                     if (text.isEmpty()) {
                         ToastUtils.show(context, R.string.msg_playlist_name_empty);
                         return;
@@ -197,7 +197,7 @@ public class PlaylistDetailsFragment extends BaseSongFragment implements Playlis
 
                     presenter.createPlaylist(text);
                     materialDialog.dismiss();
-                }).c();
+                }).build();
 
         dialog.show();
     }
@@ -277,7 +277,7 @@ public class PlaylistDetailsFragment extends BaseSongFragment implements Playlis
         // Ad failures are only logged so they never break the screen.
         try {
             // Shows the ad in the empty state and hides the placeholder image while it is visible.
-            if (BuildFlags.FEATURE_TWO && songs.isEmpty() && z()) {
+            if (BuildFlags.FEATURE_TWO && songs.isEmpty() && getUserVisibleHint()) {
                 AdUtils.showBannerAd(llAdsContainerEmptyPlDetail,
                         AdHolder.interstitialAd4);
 
@@ -296,7 +296,7 @@ public class PlaylistDetailsFragment extends BaseSongFragment implements Playlis
     @Override
     public void showPlaylist(Playlist playlist) {
         // Ends the pull-to-refresh spinner whatever the result.
-        if (swipeRefreshPlDetail.b()) {
+        if (swipeRefreshPlDetail.isRefreshing()) {
             swipeRefreshPlDetail.setRefreshing(false);
         }
 
@@ -335,7 +335,7 @@ public class PlaylistDetailsFragment extends BaseSongFragment implements Playlis
 
             songList = songList == null ? new ArrayList<>() : songList;
             songs.addAll(songList);
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
 
         if (songs.isEmpty()) {
@@ -389,7 +389,7 @@ public class PlaylistDetailsFragment extends BaseSongFragment implements Playlis
     @Override
     public void showSongMenu(View view, Song song, int position) {
         if (songMenu == null) {
-            songMenu = new SongPopupMenu(context, r());
+            songMenu = new SongPopupMenu(context, getChildFragmentManager());
         }
         songMenu.show(view, song, position, songs);
     }
@@ -419,8 +419,8 @@ public class PlaylistDetailsFragment extends BaseSongFragment implements Playlis
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
         // Detaching stops the presenter from calling back into views that are now unbound.
         presenter.detach();

@@ -25,7 +25,7 @@ import butterknife.OnClick;
 import butterknife.OnTextChanged;
 import butterknife.Unbinder;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
 import com.media.music.BuildFlags;
@@ -70,7 +70,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
      * The adapter keeps this exact instance, so it must only be changed in place.
      */
     private List<Playlist> playlists = new ArrayList<>();
-    private f addPlaylistDialog;
+    private MaterialDialog addPlaylistDialog;
     private PlaylistPresenter presenter;
     private PlaylistPopupMenu popupMenu;
     private SortMenu sortHelper;
@@ -92,7 +92,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
     public static PlaylistFragment newInstance() {
         Bundle args = new Bundle();
         PlaylistFragment fragment = new PlaylistFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -101,9 +101,9 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
      * and setupViews call into them.
      */
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        context = m();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getContext();
         presenter = new PlaylistPresenter(context);
         presenter.attachView(this);
         sortHelper = new SortMenu(context);
@@ -117,11 +117,11 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
         tvPlaylistNoPlaylist.setText(R.string.tab_playlist_no_playlist);
         // fabMenu is assigned only when hosted by MainActivity. Otherwise it stays null and g
         // skips all FAB handling.
-        if (u() && getParentActivity() instanceof MainActivity) {
+        if (isAdded() && getParentActivity() instanceof MainActivity) {
             fabMenu = ((MainActivity) getParentActivity()).fabCreatePlaylist;
             fabMenu.findViewById(R.id.fab_add_playlist).setOnClickListener(v -> {
                 showAddPlaylistDialog();
-                fabMenu.c(true);
+                fabMenu.close(true);
             });
 
             // The icon shows what a tap will do: "hide" while smart playlists are shown, "show"
@@ -144,15 +144,15 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
                 }
 
                 presenter.loadPlaylists();
-                fabMenu.c(true);
+                fabMenu.close(true);
             });
         }
         return rootView;
     }
 
     @Override
-    public void g(boolean isVisibleToUser) {
-        super.g(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
 
         // The FAB menu belongs to MainActivity and is shared with other tabs. It is hidden when
         // this tab is not visible. It reappears only if nothing is in fr_playlist_details, so it
@@ -160,7 +160,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
         if (fabMenu != null) {
             if (!isVisibleToUser) {
                 fabMenu.setVisibility(View.GONE);
-            } else if (r().a(R.id.fr_playlist_details) == null) {
+            } else if (getChildFragmentManager().findFragmentById(R.id.fr_playlist_details) == null) {
                 fabMenu.setVisibility(View.VISIBLE);
             }
         }
@@ -187,8 +187,8 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
     }
 
     private void setupSearch() {
-        ToastUtils.setKeyboardVisible(o(), false);
-        actvPlayListSearch.getBackground().setColorFilter(android.support.v4.content.a_2.c(o(), R.color.white), PorterDuff.Mode.SRC_IN);
+        ToastUtils.setKeyboardVisible(getActivity(), false);
+        actvPlayListSearch.getBackground().setColorFilter(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.white), PorterDuff.Mode.SRC_IN);
 
         // Returning false lets the field still run its own handling of the action.
         actvPlayListSearch.setOnEditorActionListener((v, actionId, event) -> {
@@ -243,8 +243,8 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
     public void onContentVisible() {
         super.onContentVisible();
         try {
-            if (BuildFlags.FEATURE_TWO && z()) {
-                if (detailsFragment != null && detailsFragment.u()) {
+            if (BuildFlags.FEATURE_TWO && getUserVisibleHint()) {
+                if (detailsFragment != null && detailsFragment.isAdded()) {
                     detailsFragment.onContentVisible();
                 } else {
                     if (playlists.isEmpty() && llAdsContainerEmptyPlaylist != null) {
@@ -258,13 +258,13 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
                                 ivPlaylistNoPlaylist.setVisibility(View.VISIBLE);
                             }
                         } catch (Exception ex) {
-                            com.google.a.a.a.a.a.a_2.a(ex);
+                            ex.printStackTrace();
                         }
                     }
                 }
             }
         } catch (Exception ex) {
-            com.google.a.a.a.a.a.a_2.a(ex);
+            ex.printStackTrace();
         }
     }
 
@@ -275,7 +275,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
      */
     @Override
     public void showPlaylists(List<Playlist> playlists) {
-        if (swipeRefreshPlaylist.b())
+        if (swipeRefreshPlaylist.isRefreshing())
             swipeRefreshPlaylist.setRefreshing(false);
         // This clears and refills the list the adapter was built over. Assigning a new list here
         // would leave the adapter showing the old one.
@@ -306,7 +306,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
     public void onPlaylistClick(Playlist playlist) {
         detailsFragment = PlaylistDetailsFragment.newInstance(playlist.getId());
         fabMenu.setVisibility(View.GONE);
-        FragmentUtils.addFragment(detailsFragment, true, "PLAYLIST_DETAILS", r(), R.id.fr_playlist_details);
+        FragmentUtils.addFragment(detailsFragment, true, "PLAYLIST_DETAILS", getChildFragmentManager(), R.id.fr_playlist_details);
     }
 
     @Override
@@ -329,23 +329,23 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
             return;
         }
 
-        addPlaylistDialog = new f.a_2(context)
-                .a(R.string.add_new_playlist_title)
-                .a(false)
-                .h(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
-                .a(context.getString(R.string.add_new_playlist_hint), "", (dialog, input) -> {
+        addPlaylistDialog = new MaterialDialog.Builder(context)
+                .title(R.string.add_new_playlist_title)
+                .cancelable(false)
+                .inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
+                .input(context.getString(R.string.add_new_playlist_hint), "", (dialog, input) -> {
                 })
-                .f(R.string.msg_cancel)
-                .b((dialog, which) -> {
-                    UtilsLib.hideKeyboard(context, dialog.g());
+                .negativeText(R.string.msg_cancel)
+                .onNegative((dialog, which) -> {
+                    UtilsLib.hideKeyboard(context, dialog.getInputEditText());
                     dialog.dismiss();
                 })
-                .d(R.string.msg_add)
-                .c(false)
-                .a((dialog, which) -> {
+                .positiveText(R.string.msg_add)
+                .autoDismiss(false)
+                .onPositive((dialog, which) -> {
                     // The name is trimmed, so "  Rock  " becomes "Rock" and whitespace-only input
                     // counts as empty.
-                    String name = dialog.g().getText().toString().trim();
+                    String name = dialog.getInputEditText().getText().toString().trim();
                     if (name.isEmpty()) {
                         ToastUtils.showToast(context, R.string.msg_playlist_name_empty);
                     } else if (presenter.playlistNameExists(name)) {
@@ -355,11 +355,11 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
                         dialog.dismiss();
                     }
                 })
-                .c();
+                .build();
 
         // Without this flag, a landscape keyboard could open the full-screen extract editor over
         // the dialog.
-        addPlaylistDialog.g().setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
+        addPlaylistDialog.getInputEditText().setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 
         addPlaylistDialog.show();
     }
@@ -385,13 +385,13 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
         if (rlPlayListSearch.getVisibility() == View.GONE) {
             rlPlayListSearch.setVisibility(View.VISIBLE);
             actvPlayListSearch.requestFocus();
-            ToastUtils.setKeyboardVisible(o(), true);
+            ToastUtils.setKeyboardVisible(getActivity(), true);
             tvPlayListSearchTitle.setVisibility(View.GONE);
             ibPlayListSearch.setClickable(false);
         } else {
             rlPlayListSearch.setVisibility(View.GONE);
             tvPlayListSearchTitle.setVisibility(View.VISIBLE);
-            ToastUtils.setKeyboardVisible(o(), false);
+            ToastUtils.setKeyboardVisible(getActivity(), false);
         }
     }
 
@@ -405,7 +405,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
             tvPlayListSearchTitle.setVisibility(View.VISIBLE);
             rlPlayListSearch.setVisibility(View.GONE);
             ibPlayListSearch.setClickable(true);
-            ToastUtils.setKeyboardVisible(o(), false);
+            ToastUtils.setKeyboardVisible(getActivity(), false);
         } else {
             // Setting null text fires onPlayListTextChanged with "", which brings back the full
             // list.
@@ -420,19 +420,19 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
     @Override
     public synchronized boolean handleBackPressed() {
         if (detailsFragment != null) {
-            detailsFragment.D();
+            detailsFragment.onDestroy();
             detailsFragment = null;
         }
         return super.handleBackPressed();
     }
 
     /**
-     * Unbinds the views first, then calls presenter.onDestroy, which undoes the presenter's c.a()
+     * Unbinds the views first, then calls presenter.onDestroy, which undoes the presenter's EventBus
      * registration.
      */
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
         presenter.onDestroy();
     }

@@ -1,9 +1,9 @@
 package com.media.music.ui.playlist.list;
 
-import a.a.d.d;
-import a.a.g_2;
-import a.a.h.b_2;
-import a.a.i_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.ObservableOnSubscribe;
 
 import android.content.Context;
 
@@ -22,8 +22,8 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class PlaylistPresenter extends BasePresenter<PlaylistView> {
     private Context context;
@@ -36,14 +36,14 @@ public class PlaylistPresenter extends BasePresenter<PlaylistView> {
 
         setupSearch();
 
-        // Paired with c.a().b(this) in onDestroy.
-        c.a().a(this);
+        // Paired with EventBus.getDefault().unregister(this) in onDestroy.
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -74,24 +74,24 @@ public class PlaylistPresenter extends BasePresenter<PlaylistView> {
 
     ///region Search
     //<editor-fold>
-    private b_2<String> searchSubject;
+    private PublishSubject<String> searchSubject;
     private String searchQuery = "";
 
     private void setupSearch() {
-        searchSubject = b_2.b();
+        searchSubject = PublishSubject.create();
         // searchQuery is updated only when a query comes out of searchSubject, after the 300 ms
         // argument applies.
-        searchSubject.a(300L, TimeUnit.MILLISECONDS)
-                .b(a.a.i.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a(query -> {
+        searchSubject.debounce(300L, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(query -> {
                     this.searchQuery = query;
                     filterPlaylists(query);
                 });
     }
 
     public void search(String query) {
-        searchSubject.c_(query);
+        searchSubject.onNext(query);
     }
 
     /**
@@ -101,7 +101,7 @@ public class PlaylistPresenter extends BasePresenter<PlaylistView> {
      * results.
      */
     private void filterPlaylists(String query) {
-        g_2.a((i_2<List<Playlist>>) emitter -> {
+        Observable.create((ObservableOnSubscribe<List<Playlist>>) emitter -> {
             List<Playlist> filtered = new ArrayList<>();
             if (playlists != null && !playlists.isEmpty()) {
                 for (Playlist playlist : playlists) {
@@ -111,16 +111,16 @@ public class PlaylistPresenter extends BasePresenter<PlaylistView> {
                     }
                 }
             }
-            if (!emitter.b()) {
-                emitter.a(filtered);
+            if (!emitter.isDisposed()) {
+                emitter.onNext(filtered);
             }
-        }).b(a.a.i.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a((d<List<Playlist>>) list -> {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((Consumer<List<Playlist>>) list -> {
                     if (getMvpView() != null && query.equals(searchQuery)) {
                         getMvpView().showPlaylists(list);
                     }
-                }, (d<Throwable>) throwable -> {
+                }, (Consumer<Throwable>) throwable -> {
                     DebugLog.loge(throwable.getMessage());
                     if (getMvpView() != null && query.equals(searchQuery)) {
                         getMvpView().showPlaylists(new ArrayList<>());
@@ -147,7 +147,7 @@ public class PlaylistPresenter extends BasePresenter<PlaylistView> {
         return  playlist != null && !playlist.getFavorite();
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(Event event) {
         if (event.getType() == EventType.PLAYLIST_CHANGED
                 || event.getType() == EventType.SONG_DELETED

@@ -79,8 +79,8 @@ public class ExcludeFoldersFragment extends ExcludeBaseFragment implements Exclu
         super.onCreate(savedInstanceState);
         // Runs before the view exists, so the presenter is attached before onViewCreated calls
         // loadExcludedFolders.
-        e(true);
-        context = m();
+        setHasOptionsMenu(true);
+        context = getContext();
         presenter = new ExcludeFoldersPresenter(context);
         presenter.attachView(this);
     }
@@ -113,12 +113,12 @@ public class ExcludeFoldersFragment extends ExcludeBaseFragment implements Exclu
 
             @Override
             public void onInfo(int position, Folder folder) {
-                Fragment prev = r().findFragmentByTag("dialog");
+                Fragment prev = getChildFragmentManager().findFragmentByTag("dialog");
                 if (prev != null) {
-                    r().beginTransaction().a(prev);
+                    getChildFragmentManager().beginTransaction().remove(prev);
                 }
                 // Create and show the dialog.
-                SongsIncludeExclueFragment.newInstance(folder).show(r(), "dialog");
+                SongsIncludeExclueFragment.newInstance(folder).show(getChildFragmentManager(), "dialog");
             }
         });
         rvExInSongs.setLayoutManager(new LinearLayoutManager(context));
@@ -164,7 +164,7 @@ public class ExcludeFoldersFragment extends ExcludeBaseFragment implements Exclu
         try {
             // The ad is added only while the list is empty; the placeholder image is hidden only
             // when the ad view is visible.
-            if (BuildFlags.ADS_ENABLED && folders.isEmpty() && z()) {
+            if (BuildFlags.ADS_ENABLED && folders.isEmpty() && getUserVisibleHint()) {
                 AdUtils.addAdView(llAdsContainerEmptySong, AdHolder.interstitialAd4);
                 if (AdHolder.interstitialAd4 != null && AdHolder.interstitialAd4.getVisibility() == View.VISIBLE) {
                     ivSongNoSong.setVisibility(View.GONE);

@@ -51,18 +51,18 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackListe
     public static PlayingPlayerFragment newInstance() {
         Bundle args = new Bundle();
         PlayingPlayerFragment fragment = new PlayingPlayerFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        this.context = m();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.context = getContext();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_playing_player, container, false);
         unbinder = ButterKnife.bind(this, view);
         // Registered on every view creation and unregistered in h(), so the two must stay paired
@@ -79,15 +79,15 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackListe
     }
 
     @Override
-    public void B() {
-        super.B();
+    public void onResume() {
+        super.onResume();
         ((PlayerActivity) context).addPlaybackListener((PlaybackListener) this);
         setSongAvatar(PlaybackController.getCurrentSong());
     }
 
     @Override
-    public void C() {
-        super.C();
+    public void onPause() {
+        super.onPause();
         ((PlayerActivity) context).removePlaybackListener(this);
     }
 
@@ -97,7 +97,7 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackListe
 
         try {
             // While the ad view is visible the cover is hidden; the ad's callback shows it again.
-            if (BuildFlags.FEATURE_TWO && !AdUtils.adsDisabled && z()) {
+            if (BuildFlags.FEATURE_TWO && !AdUtils.adsDisabled && getUserVisibleHint()) {
                 AdUtils.showAd(llAdsContainerEmpty, AdHolder.interstitialAd2, view -> {
                     ivSongAvatar.setVisibility(View.VISIBLE);
                 });
@@ -156,8 +156,8 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackListe
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         setSongAvatar(PlaybackController.getCurrentSong());
         this.onContentVisible();
     }
@@ -173,10 +173,10 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackListe
     public void setSongAvatar(Song song) {
         if (song != null) {
             String path = song.data;
-            ToastUtils.loadImage(m(), path, R.drawable.ic_img_song_default_big, ivSongAvatar);
+            ToastUtils.loadImage(getContext(), path, R.drawable.ic_img_song_default_big, ivSongAvatar);
         } else {
             // With no current song, the default image serves as both source and placeholder.
-            ToastUtils.loadImage(m(), Integer.valueOf(R.drawable.ic_img_song_default_big),
+            ToastUtils.loadImage(getContext(), Integer.valueOf(R.drawable.ic_img_song_default_big),
                     R.drawable.ic_img_song_default_big, ivSongAvatar);
         }
     }
@@ -218,8 +218,8 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackListe
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Unbinding nulls the bound views; setSpinning checks ivSongAvatar for null so late
         // callbacks after this point do nothing.
         unbinder.unbind();

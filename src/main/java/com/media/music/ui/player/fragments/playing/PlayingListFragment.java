@@ -53,14 +53,14 @@ public class PlayingListFragment extends BaseFragment implements PlaybackListene
     public static PlayingListFragment newInstance() {
         Bundle args = new Bundle();
         PlayingListFragment fragment = new PlayingListFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        context = m();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getContext();
     }
 
     @Override
@@ -117,8 +117,8 @@ public class PlayingListFragment extends BaseFragment implements PlaybackListene
         // example, position 0 or any shuffle mode other than 0 never scrolls.
         if (PlaybackController.getShuffleMode() == 0
                 && position > 0
-                && (layoutManager.n() < position + 1
-                || layoutManager.m() > position - 1)) {
+                && (layoutManager.findLastVisibleItemPosition() < position + 1
+                || layoutManager.findFirstVisibleItemPosition() > position - 1)) {
             layoutManager.scrollToPositionWithOffset(position, 0);
         }
     }
@@ -178,8 +178,8 @@ public class PlayingListFragment extends BaseFragment implements PlaybackListene
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Unbinding nulls rvPlayingSongs; the listener and EventBus registrations made when the
         // view was created are removed right after.
         unbinder.unbind();

@@ -2,14 +2,14 @@
  * Loads the songs a playlist does not yet contain and adds the user's picks to it, reporting back
  * to an attached SongSelectView. loadPlaylist must run first, because it stores playlistId, and
  * addSongsToPlaylist writes that id into every join; until then the id is 0. Both methods do their
- * database work inside a callback passed to g_2.a. They hand the outcome to the view only while
+ * database work inside a callback passed to Observable.create. They hand the outcome to the view only while
  * one is attached, and log any error instead.
  */
 package com.media.music.ui.playlist.addsong.playlist;
 
-import a.a.d.d;
-import a.a.g_2;
-import a.a.i_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -51,7 +51,7 @@ public class AddSongPresenter extends BasePresenter<SongSelectView> {
         Playlist playlist = daoHelper.getPlaylist(playlistId);
         showPlaylistTitle(playlist);
 
-        g_2.a((i_2<List<Song>>) subscriber -> {
+        Observable.create((ObservableOnSubscribe<List<Song>>) subscriber -> {
             playlist.resetSongList();
             List<Song> songs = new ArrayList<>();
             List<Song> playlistSongs = playlist.getSongList();
@@ -72,15 +72,15 @@ public class AddSongPresenter extends BasePresenter<SongSelectView> {
                     }
                 }
             }
-            subscriber.a(songs);
-            subscriber.y_();
+            subscriber.onNext(songs);
+            subscriber.onComplete();
         })
-            .b(a.a.i.a_2.b())
-            .a(a.a.a.b.a_2.a())
-            .a((d<List<Song>>) songs -> {
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe((Consumer<List<Song>>) songs -> {
                 // The view may be gone by the time the list arrives, so it is checked before use.
                 if (getView() != null) getView().showSongs(songs);
-            }, (d<Throwable>) throwable -> DebugLog.loge(throwable.getMessage()));
+            }, (Consumer<Throwable>) throwable -> DebugLog.loge(throwable.getMessage()));
     }
 
     private void showPlaylistTitle(Playlist playlist) {
@@ -101,7 +101,7 @@ public class AddSongPresenter extends BasePresenter<SongSelectView> {
             return;
         }
 
-        g_2.a((i_2<Boolean>) subscriber -> {
+        Observable.create((ObservableOnSubscribe<Boolean>) subscriber -> {
             List<JoinSongWithPlayList> joins = new ArrayList<>();
             // Builds one join per selected song, all pointing at the stored playlistId, so three
             // songs give three joins saved in a single saveJoins call.
@@ -112,15 +112,15 @@ public class AddSongPresenter extends BasePresenter<SongSelectView> {
                 joins.add(join);
             }
             AppDatabase.getInstance().getGreenDAOHelper().saveJoins(joins);
-            subscriber.a(true);
-            subscriber.y_();
+            subscriber.onNext(true);
+            subscriber.onComplete();
         })
-            .b(a.a.i.a_2.b())
-            .a(a.a.a.b.a_2.a())
-            .a((d<Boolean>)result -> {
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe((Consumer<Boolean>)result -> {
                 // onSongsAdded runs only after saveJoins returned without throwing; a failure goes
                 // to the log instead.
                 if (getView() != null) getView().onSongsAdded();
-            }, (d<Throwable>) err -> DebugLog.loge(err.getMessage()));
+            }, (Consumer<Throwable>) err -> DebugLog.loge(err.getMessage()));
     }
 }

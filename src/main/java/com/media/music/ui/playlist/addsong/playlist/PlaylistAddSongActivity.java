@@ -95,7 +95,7 @@ public class PlaylistAddSongActivity extends BaseActivity implements SongSelectV
 
     private void applyTransition() {
         setSupportActionBar(toolbarSongToPl);
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setupContainer(container);
         // Make the toolbar title scroll as a marquee
         try {
@@ -158,8 +158,8 @@ public class PlaylistAddSongActivity extends BaseActivity implements SongSelectV
     @Override
     public void showTitle(String title) {
         // Skipped when g() returns null.
-        if (g() != null) {
-            g().a(title);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(title);
         }
     }
 
@@ -188,9 +188,9 @@ public class PlaylistAddSongActivity extends BaseActivity implements SongSelectV
     }
 
     @Override
-    public boolean h() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
-        return super.h();
+        return super.onSupportNavigateUp();
     }
 
     @Override

@@ -42,13 +42,13 @@ public class AddSongToPlaylistPresenter extends BasePresenter<SongToPlaylistView
         dbHelper = AppDatabase.getInstance().getGreenDAOHelper();
         // Registers for playlist events so the playlist list refreshes while the screen is open;
         // detach must unregister to match.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void detach() {
         super.detach();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

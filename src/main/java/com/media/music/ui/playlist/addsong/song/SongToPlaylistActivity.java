@@ -32,7 +32,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.media.music.BuildFlags;
 import com.media.music.data.models.Playlist;
 import com.media.music.ui.base.BaseActivity;
@@ -217,23 +217,23 @@ public class SongToPlaylistActivity extends BaseActivity implements SongToPlayli
         if (dialog2 != null && dialog2.isShowing())
             return;
 
-        dialog2 = new f.a_2(context)
-            .a(R.string.add_new_playlist_title)
-            .a(false)
-            .h(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
-            .a(context.getString(R.string.add_new_playlist_hint), "", (dialog, input) -> {
+        dialog2 = new MaterialDialog.Builder(context)
+            .title(R.string.add_new_playlist_title)
+            .cancelable(false)
+            .inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
+            .input(context.getString(R.string.add_new_playlist_hint), "", (dialog, input) -> {
             })
-            .f(R.string.msg_cancel)
-            .b((materialDialog, dialogAction) -> {
+            .negativeText(R.string.msg_cancel)
+            .onNegative((materialDialog, dialogAction) -> {
                 // Cancel
-                UtilsLib.hideKeyboard(context, materialDialog.g());
+                UtilsLib.hideKeyboard(context, materialDialog.getInputEditText());
                 materialDialog.dismiss();
             })
-            .d(R.string.msg_add)
-            .c(false)
-            .a((materialDialog, dialogAction) -> {
+            .positiveText(R.string.msg_add)
+            .autoDismiss(false)
+            .onPositive((materialDialog, dialogAction) -> {
                 // Add
-                String name = materialDialog.g().getText().toString().trim();
+                String name = materialDialog.getInputEditText().getText().toString().trim();
 
                 // A blank name, including one of only spaces since it was trimmed, shows a toast
                 // and returns without calling dismiss.
@@ -251,17 +251,17 @@ public class SongToPlaylistActivity extends BaseActivity implements SongToPlayli
                 presenter.createPlaylist(name);
                 materialDialog.dismiss();
             })
-            .c();
+            .build();
         // IME_FLAG_NO_EXTRACT_UI stops the keyboard from opening its full-screen editing view, so
         // the input stays inside the dialog in landscape.
-        dialog2.g().setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
+        dialog2.getInputEditText().setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
         dialog2.show();
     }
 
     /**
      * Kept across taps so onCreatePlaylist can tell whether its dialog is already showing.
      */
-    private f dialog2;
+    private MaterialDialog dialog2;
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
