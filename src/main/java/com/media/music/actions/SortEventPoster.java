@@ -56,18 +56,18 @@ public class SortEventPoster {
     }
 
     /**
-     * Playlist options post ARTIST_SORT; only postSortForTab sends PLAYLIST_SORT.
+     * Playlist options post PLAYLIST_SORT, the event the playlist list reloads on.
      */
     public void postArtistSortForPlaylistName(){
-        EventBus.getDefault().post(new Event(EventType.ARTIST_SORT));
+        EventBus.getDefault().post(new Event(EventType.PLAYLIST_SORT));
     }
 
     public void postArtistSortForPlaylistAdded(){
-        EventBus.getDefault().post(new Event(EventType.ARTIST_SORT));
+        EventBus.getDefault().post(new Event(EventType.PLAYLIST_SORT));
     }
 
     public void postArtistSortForPlaylistModified(){
-        EventBus.getDefault().post(new Event(EventType.ARTIST_SORT));
+        EventBus.getDefault().post(new Event(EventType.PLAYLIST_SORT));
     }
 
     /**

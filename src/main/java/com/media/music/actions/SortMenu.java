@@ -311,8 +311,7 @@ public class SortMenu {
                 rbSortPlaylistAdded.setChecked(false);
                 rbSortPlaylistModified.setChecked(false);
                 PlayerPreferences.setPlaylistSortBy(context, PlaylistSort.NAME);
-                // Despite the method name, this posts ARTIST_SORT, not PLAYLIST_SORT, which the
-                // ascending toggle uses for this tab.
+                // Posts PLAYLIST_SORT, as the ascending toggle does for this tab.
                 eventPoster.postArtistSortForPlaylistName();
                 popupWindow.dismiss();
             }

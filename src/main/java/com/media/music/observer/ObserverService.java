@@ -40,7 +40,7 @@ public class ObserverService extends Service {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(SettingsHelper.getLocalizedContext(newBase));
+        super.attachBaseContext(SettingsHelper.localized(newBase));
     }
 
     @Override
@@ -141,7 +141,7 @@ public class ObserverService extends Service {
         if (observers == null) {
             observers = new HashMap<>();
         }
-        String sdStorePath = FileUtils.getSdCardPath(this);
+        String sdStorePath = com.media.music.utils.file.FileUtils.getExternalStoragePath(this);
         String inStorePath = Environment.getExternalStorageDirectory().getAbsolutePath();
         // Depth-first walk using an explicit stack. The SD card root is pushed last, so it is
         // popped first.

@@ -34,7 +34,7 @@ public class AppWidget_4x1_Card extends BaseAppWidget {
     }
 
     @Override
-    protected int[] getSize() {
+    protected int[] getSizes() {
         int columns = 4;
         int width = 350;
         int height = 80;
@@ -64,11 +64,11 @@ public class AppWidget_4x1_Card extends BaseAppWidget {
         DebugLog.loge("app_widget_4x1_card");
         // With no service there are no views to build, so the call does nothing.
         if (musicService == null) return;
-        this.appWidgetIds = appWidgetIds;
+        this.widgetIds = appWidgetIds;
 
         final RemoteViews views = new RemoteViews(musicService.getPackageName(), getLayoutId(musicService));
 
-        setupViews(musicService, views);
+        linkButtons(musicService, views);
 
         final boolean isPlaying = musicService.isPlaying();
 
@@ -140,7 +140,7 @@ public class AppWidget_4x1_Card extends BaseAppWidget {
                                                 R.drawable.ic_cover_widget);
                                         views.setImageViewBitmap(com.utility.R.id.image, defaultImage);
                                     } else {
-                                        Bitmap bitmapTrans = transformBitmap(context.getResources(), bitmap);
+                                        Bitmap bitmapTrans = prepareBitmap(context.getResources(), bitmap);
                                         // Only two of the four corners, in the third and fifth
                                         // arguments, get cornerRadius, so the cover is rounded on
                                         // one side to match the card.
@@ -165,12 +165,12 @@ public class AppWidget_4x1_Card extends BaseAppWidget {
     }
 
     @Override
-    public String getWidgetName() {
+    public String getWidgetKey() {
         return "app_widget_4x1_card";
     }
 
     @Override
-    public int getType() {
+    public int getWidgetType() {
         // Type 1 identifies this widget within BaseAppWidget.
         return 1;
     }

@@ -18,7 +18,7 @@ import com.media.music.data.local.prefs.PlayerPreferences;
 import com.media.music.pservices.MusicService;
 import com.media.music.pservices.image.SongImages;
 import com.media.music.pservices.appwidgets.base.BaseAppWidget;
-import com.media.music.utils.ToastUtils;
+import com.media.music.utils.AppUtils;
 import com.mpmusicforme.R;
 import com.utility.DebugLog;
 
@@ -215,10 +215,10 @@ public class AppWidget_4x2 extends BaseAppWidget {
                 // End time uses the song's stored duration, while the bar percent uses the
                 // service's duration; these can differ.
                 int position = musicService.getSongProgressMillis();
-                views.setTextViewText(R.id.endTime, ToastUtils.formatDuration(song.duration));
-                views.setTextViewText(R.id.startTime, ToastUtils.formatDuration(position));
+                views.setTextViewText(R.id.endTime, AppUtils.formatTime(song.duration));
+                views.setTextViewText(R.id.startTime, AppUtils.formatTime(position));
                 // Max is 100, so the value is a percent, e.g. 30000 ms of 120000 ms gives 25.
-                views.setProgressBar(R.id.pb_playing_song, 100, ToastUtils.getProgressPercent(position, musicService.getSongDurationMillis()), false);
+                views.setProgressBar(R.id.pb_playing_song, 100, AppUtils.getProgressPercent(position, musicService.getSongDurationMillis()), false);
             }
 
             views.setImageViewResource(R.id.button_toggle_play_pause, isPlaying ? R.drawable.ic_pause_widget : R.drawable.ic_play_widget_active);

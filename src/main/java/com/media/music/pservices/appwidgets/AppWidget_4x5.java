@@ -20,7 +20,7 @@ import com.media.music.pservices.MusicService;
 import com.media.music.pservices.image.SongImages;
 import com.media.music.pservices.appwidgets.base.BaseAppWidget;
 import com.media.music.pservices.util.DisplayUtils;
-import com.media.music.utils.ToastUtils;
+import com.media.music.utils.AppUtils;
 import com.mpmusicforme.R;
 import com.utility.DebugLog;
 
@@ -186,11 +186,11 @@ public class AppWidget_4x5 extends BaseAppWidget {
                 views.setTextViewText(R.id.text, getSongInfo(song));
 
                 int position = musicService.getSongProgressMillis();
-                views.setTextViewText(R.id.endTime, ToastUtils.formatDuration(song.duration));
-                views.setTextViewText(R.id.startTime, ToastUtils.formatDuration(position));
+                views.setTextViewText(R.id.endTime, AppUtils.formatTime(song.duration));
+                views.setTextViewText(R.id.startTime, AppUtils.formatTime(position));
                 // Max is 100 and the percent uses the song's stored duration, e.g. 60000 of 240000
                 // ms gives 25.
-                views.setProgressBar(R.id.pb_playing_song, 100, ToastUtils.getProgressPercent(position, song.duration), false);
+                views.setProgressBar(R.id.pb_playing_song, 100, AppUtils.getProgressPercent(position, song.duration), false);
 
                 if (musicService.getShuffleMode() == 1) {
                     views.setImageViewResource(R.id.ib_shuffle, R.drawable.ic_shuffle_widget_active);

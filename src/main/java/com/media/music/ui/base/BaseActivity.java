@@ -43,7 +43,7 @@ import com.media.music.data.models.Artist;
 import com.media.music.data.models.Folder;
 import com.media.music.data.models.Playlist;
 import com.media.music.data.models.Song;
-import com.media.music.ui.base.lifecycle.BaseFrameView;
+import com.media.music.ui.base.view.BaseFrameView;
 import com.media.music.ui.base.lifecycle.LifecycleDispatcher;
 import com.media.music.ui.base.lifecycle.LifecycleEvent;
 import com.media.music.ui.settings.SettingsHelper;
@@ -244,6 +244,10 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         lifecycleDispatcher.addListener(listener);
     }
 
+    public void removeLifecycleListener(BaseFrameView listener) {
+        if (lifecycleDispatcher != null) lifecycleDispatcher.removeListener(listener);
+    }
+
     public boolean isWaitDialogShowing() {
         return waitDialog != null && waitDialog.isShowing();
     }
@@ -352,7 +356,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         super.onConfigurationChanged(newConfig);
         // Language is applied again on every configuration change, not only when the orientation
         // changes.
-        SettingsHelper.applyLanguage(this);
+        SettingsHelper.localized(this);
         // The ad views are optional bindings, so layouts without them skip this block; llAdsMsg
         // and flAdsArea are expected whenever llAdsRoot exists.
         if(llAdsRoot != null) {
@@ -385,7 +389,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     protected void attachBaseContext(Context newBase) {
         // Wraps the base context with the saved language before onCreate, so resources load in
         // that language from the start.
-        super.attachBaseContext(SettingsHelper.applyLanguage(newBase));
+        super.attachBaseContext(SettingsHelper.localized(newBase));
     }
 
     @TargetApi(21)
@@ -451,17 +455,17 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     /**
      * Does nothing unless the ads flag is set and a network connection exists.
      * AdHolder.interstitialAd1 is static and shared across screens, so if it is already set it
-     * goes to AdUtils.showAdView with this container and no new load starts.
+     * goes to AdUtils.addAdView with this container and no new load starts.
      */
     protected void loadBannerAd(ViewGroup llAdRoot, String bannerId) {
         if (BuildFlags.ADS_ENABLED && UtilsLib.isNetworkConnect(this)) {
             if (AdHolder.interstitialAd1 != null) {
-                AdUtils.showAdView(llAdRoot, AdHolder.interstitialAd1);
+                AdUtils.addAdView(llAdRoot, AdHolder.interstitialAd1);
             } else {
                 // The new banner is stored in the holder and handed to showAdView immediately,
                 // before any listener callback; the listener only switches its visibility and
                 // tracks failures.
-                AdHolder.interstitialAd1 = AdUtils.loadBanner(this, bannerId, new AdListener() {
+                AdHolder.interstitialAd1 = AdUtils.createBannerAd(this, bannerId, new AdListener() {
                     @Override
                     public void onAdLoaded() {
                         super.onAdLoaded();
@@ -499,7 +503,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
                         }
                     }
                 });
-                AdUtils.showAdView(llAdRoot, AdHolder.interstitialAd1);
+                AdUtils.addAdView(llAdRoot, AdHolder.interstitialAd1);
             }
 
         }

@@ -30,17 +30,17 @@ public class BaseSongFragment extends BaseFragment implements PlaybackListener {
     }
 
     @Override
-    public void onServiceBound() {
+    public void onServiceConnected() {
 
     }
 
     @Override
-    public void onServiceUnbound() {
+    public void onServiceDisconnected() {
 
     }
 
     @Override
-    public void onMetadataChanged() {
+    public void onPlayingMetaChanged() {
         refreshAdapter();
     }
 
@@ -65,7 +65,7 @@ public class BaseSongFragment extends BaseFragment implements PlaybackListener {
     }
 
     @Override
-    public void onPlaylistChanged() {
+    public void onMediaStoreChanged() {
         refreshAdapter();
     }
 

@@ -157,7 +157,7 @@ public class ExcludeSongActivity extends BaseActivity2 {
 
     @Override
     protected void loadBannerAd() {
-        showBannerAd(llBannerBottom, getString(com.mpmusicforme.R.string.banner_id));
+        loadBannerAd(llBannerBottom, getString(com.mpmusicforme.R.string.banner_id));
     }
 
     public void refreshExcludeFragment() {

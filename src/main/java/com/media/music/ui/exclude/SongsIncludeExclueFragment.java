@@ -23,7 +23,7 @@ import com.media.music.data.AppDatabase;
 import com.media.music.data.local.prefs.PlayerPreferences;
 import com.media.music.data.models.Folder;
 import com.media.music.data.models.Song;
-import com.media.music.pservices.listener.PlaybackListener;
+import com.media.music.pservices.PlaybackListener;
 import com.media.music.ui.base.BaseActivity2;
 import com.media.music.ui.songs.SongAdapter;
 import com.media.music.ui.theme.Theme;
@@ -157,7 +157,7 @@ public class SongsIncludeExclueFragment extends DialogFragment implements Playba
         try {
             if (BuildFlags.FEATURE_TWO) {
                 if (songs.isEmpty() && getUserVisibleHint()) {
-                    AdUtils.addAdToContainer(llAdsContainerEmptySong, AdHolder.interstitialAd4);
+                    AdUtils.addAdView(llAdsContainerEmptySong, AdHolder.interstitialAd4);
                     if (AdHolder.interstitialAd4 != null && AdHolder.interstitialAd4.getVisibility() == View.VISIBLE) {
                         ivSongNoSong.setVisibility(View.GONE);
                     }else {
@@ -207,12 +207,12 @@ public class SongsIncludeExclueFragment extends DialogFragment implements Playba
         // Repaints the background only when the theme differs from the last one applied.
         if ((appliedTheme == null || !currentTheme.equals(appliedTheme)) && rootView != null) {
             appliedTheme = currentTheme;
-            rootView.setBackground(ToastUtils.getBackgroundDrawable(context, currentTheme.startColor, currentTheme.endColor));
+            rootView.setBackground(ToastUtils.createGradientBackground(context, currentTheme.startColor, currentTheme.endColor));
         }
     }
 
     @Override
-    public void onSongsChanged() {
+    public void onQueueChanged() {
         refreshAdapter();
     }
 
@@ -232,22 +232,22 @@ public class SongsIncludeExclueFragment extends DialogFragment implements Playba
     }
 
     @Override
-    public void onFavoritesChanged() {
+    public void onRepeatModeChanged() {
         refreshAdapter();
     }
 
     @Override
-    public void onPlayingChanged() {
+    public void onPlayingMetaChanged() {
         refreshAdapter();
     }
 
     @Override
-    public void onThemeChanged() {
+    public void onShuffleModeChanged() {
         refreshAdapter();
     }
 
     @Override
-    public void onLibraryChanged() {
+    public void onMediaStoreChanged() {
         refreshAdapter();
     }
 

@@ -30,7 +30,7 @@ public class LockScreenReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (!PlayerPreferences.isOnOffPlayLockscreen(context)){
-            LockScreenUtils.stopLockScreen(context);
+            LockScreenUtils.stopLockScreenService(context);
             return;
         }
 
@@ -64,7 +64,7 @@ public class LockScreenReceiver extends BroadcastReceiver {
         // For example, a screen-on broadcast while the phone rings ends here, so no lock screen is
         // drawn over the call.
         if (isOffHook || isRinging) {
-            LockScreenUtils.stopLockScreen(context);
+            LockScreenUtils.stopLockScreenService(context);
             return;
         }
 
@@ -72,12 +72,12 @@ public class LockScreenReceiver extends BroadcastReceiver {
             // The running-service check keeps a second lock screen from being started over one
             // already showing.
             if (PlayerPreferences.isOnOffPlayLockscreen(context) && !UtilsLib.isServiceRunning(context, LockScreenService.class)) {
-                LockScreenUtils.startLockScreen(context);
+                LockScreenUtils.startLockScreenService(context);
             }
 
         } else if (intent.getAction().equals(Intent.ACTION_USER_PRESENT)) {
             if (PlayerPreferences.isOnOffPlayLockscreen(context) && !UtilsLib.isServiceRunning(context, LockScreenService.class)) {
-                LockScreenUtils.startLockScreen(context);
+                LockScreenUtils.startLockScreenService(context);
             }
         }
     }

@@ -75,7 +75,7 @@ public class LockScreenService extends Service implements UnlockListener {
     @Override
     public void onCreate() {
         super.onCreate();
-        SettingsHelper.applyLocale(this);
+        SettingsHelper.localized(this);
         context = this;
         // Must exist before checkPermissions, because showOverlay adds it as a window.
         overlayView = new View(context);
@@ -125,7 +125,7 @@ public class LockScreenService extends Service implements UnlockListener {
 
     @Override
     protected void attachBaseContext(Context base) {
-        super.attachBaseContext(SettingsHelper.applyLocale(base));
+        super.attachBaseContext(SettingsHelper.localized(base));
     }
 
     /**
@@ -206,10 +206,10 @@ public class LockScreenService extends Service implements UnlockListener {
                     }
 
                     @Override
-                    public void onAdClicked() {
+                    public void onAdLeftApplication() {
                         // e() and b() both end the lock screen through onUnlock, the same path as
                         // a completed swipe.
-                        super.onAdClicked();
+                        super.onAdLeftApplication();
                         onUnlock();
                     }
 
@@ -220,7 +220,7 @@ public class LockScreenService extends Service implements UnlockListener {
                     }
                 });
                 // Places the banner in adContainer with an empty callback.
-                AdUtils.showBannerAd(adContainer, AdHolder.interstitialAd3, view -> {
+                AdUtils.addAdView(adContainer, AdHolder.interstitialAd3, view -> {
 
                 });
             }

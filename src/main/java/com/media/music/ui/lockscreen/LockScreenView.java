@@ -32,6 +32,7 @@ import com.media.music.ui.main.MainActivity;
 import com.media.music.ui.player.fragments.playing.PlayingAdapter;
 import com.media.music.ui.settings.SettingsHelper;
 import com.media.music.utils.AppUtils;
+import com.media.music.utils.ToastUtils;
 import com.mpmusicforme.R;
 import com.utility.DebugLog;
 
@@ -113,7 +114,7 @@ public class LockScreenView extends BaseFrameView implements ServiceConnection {
     public void initView() {
         context = getContext();
 
-        SettingsHelper.applySettings(context);
+        SettingsHelper.localized(context);
 
         rootView = LayoutInflater.from(context).inflate(R.layout.view_lock_screen, null, false);
         // Binding must come before addView and prepareViews, because every @BindView field is null
@@ -159,11 +160,11 @@ public class LockScreenView extends BaseFrameView implements ServiceConnection {
 
                 tvDuration.setText(AppUtils.formatTime(duration));
 
-                AppUtils.loadImage(context, currentSong.data,
+                ToastUtils.loadImage(context, currentSong.data,
                         R.drawable.ic_img_song_default, ivCover);
 
                 if (playingAdapter != null) {
-                    playingAdapter.refresh();
+                    playingAdapter.notifyDataSetChanged();
                 }
                 updateControls();
 

@@ -111,14 +111,14 @@ public class MainActivity extends BaseActivity2 implements MainCallbacks {
         context = this.asContext();
         UtilsLib.preventCrashError(getApplicationContext());
         presenter = new MainPresenter(context);
-        presenter.a(this);
+        presenter.attachView(this);
 
         rlSplash.setVisibility(View.VISIBLE);
         setupViewPager();
         initLogger();
         if (RuntimePermissions.checkAccessStoragePermission
                 (this.asContext())) {
-            presenter.b();
+            presenter.checkStoragePermission();
         }
 
         EventBus.getDefault().register(this);
@@ -137,7 +137,7 @@ public class MainActivity extends BaseActivity2 implements MainCallbacks {
      */
     private void proceedAfterAd() {
         checkProVersionPrompt();
-        presenter.b();
+        presenter.checkStoragePermission();
     }
 
     /**
@@ -187,7 +187,7 @@ public class MainActivity extends BaseActivity2 implements MainCallbacks {
                     // counter running.
                     SharedPreference.setBoolean(asContext(),
                             "com.media.music.mp3.musicplayerGET_PRO_APP_VERSION_DISABLE", true);
-                    AppActionHelper.openAppInStore(asContext());
+                    AppActionHelper.openProVersion(asContext());
                 })
                 .neutralText(getString(R.string.lbl_no_thanks))
                 .onNeutral((dialog, which) -> SharedPreference.setBoolean(asContext(),
@@ -229,7 +229,7 @@ public class MainActivity extends BaseActivity2 implements MainCallbacks {
 
     private void initLogger() {
         try {
-            LogSetup.init(SettingsHelper.getSettings(this));
+            LogSetup.init(SettingsHelper.localized(this));
         } catch (Exception e) {
             DebugLog.loge(e);
         }
@@ -240,7 +240,7 @@ public class MainActivity extends BaseActivity2 implements MainCallbacks {
         // The banner check makes this run once; later calls after the banner exists do nothing.
         if (BuildFlags.FEATURE_TWO && bannerAdView == null) {
             loadBannerAd(getString(R.string.banner_id));
-            loadBanner(null, getString(R.string.banner_id));
+            loadBannerAd(null, getString(R.string.banner_id));
             loadExitDialogBanner();
             loadEmptyPageBanner();
             loadPlayerBanner();
@@ -566,7 +566,7 @@ public class MainActivity extends BaseActivity2 implements MainCallbacks {
         Snackbar snackbar = Snackbar.make(mainScreen, getString(R.string.lbl_permission_storage_denied), Snackbar.LENGTH_INDEFINITE)
                 .setAction(getString(R.string.lbl_grant),
                         view -> {
-                            presenter.b();
+                            presenter.checkStoragePermission();
                         });
         TextView textView = (TextView) snackbar.getView().findViewById(com.utility.R.id.snackbar_action);
         textView.setTextColor(Color.YELLOW);
@@ -601,7 +601,7 @@ public class MainActivity extends BaseActivity2 implements MainCallbacks {
         if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) &&
                 ((ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) ||
                         (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED))) {
-            presenter.b();
+            presenter.checkStoragePermission();
         }
         // This handles startup being put off while the activity was paused: the overlay is hidden
         // and the pro prompt runs.
@@ -643,14 +643,14 @@ public class MainActivity extends BaseActivity2 implements MainCallbacks {
             if (!RuntimePermissions.checkOverlayPermission(context)) {
                 UtilsLib.showToast(asContext(), getString(R.string.msg_overlay_permission_denied));
                 if (pagerAdapter != null && pagerAdapter.getSettingsFragment() != null) {
-                    pagerAdapter.getSettingsFragment().onOverlayPermissionDenied();
+                    pagerAdapter.getSettingsFragment().disableLockScreenSwitch();
                 }
             } else {
                 if (pagerAdapter != null && pagerAdapter.getSettingsFragment() != null) {
-                    pagerAdapter.getSettingsFragment().onOverlayPermissionGranted();
+                    pagerAdapter.getSettingsFragment().enableLockScreenSwitch();
                 }
                 PlayerPreferences.setOnOffPlayLockscreen(context, true);
-                LockScreenUtils.start(getApplicationContext());
+                LockScreenUtils.registerScreenReceiver(getApplicationContext());
             }
         }
     }
@@ -716,7 +716,7 @@ public class MainActivity extends BaseActivity2 implements MainCallbacks {
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
-        this.presenter.a();
+        this.presenter.detachView();
         super.onDestroy();
     }
 

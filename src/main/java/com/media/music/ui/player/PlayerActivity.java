@@ -46,7 +46,7 @@ import com.media.music.data.AppDatabase;
 import com.media.music.data.local.prefs.PlayerPreferences;
 import com.media.music.data.models.Playlist;
 import com.media.music.pservices.PlaybackController;
-import com.media.music.pservices.listeners.PlaybackListener;
+import com.media.music.pservices.PlaybackListener;
 import com.media.music.ui.base.BaseActivity2;
 import com.media.music.ui.wallpaper.WallpaperFragment;
 import com.media.music.utils.AdHolder;
@@ -193,7 +193,7 @@ public class PlayerActivity extends BaseActivity2 implements PlayerView{
 
     @Override
     protected void initBannerAds() {
-        loadBannerAds(llBannerBottom, getString(R.string.banner_id));
+        loadBannerAd(llBannerBottom, getString(R.string.banner_id));
     }
 
     /**

@@ -300,7 +300,7 @@ public class StopTimerDialogFragment extends DialogFragment {
     protected void applyThemeBackground(View v) {
         if (v != null) {
             com.media.music.ui.theme.Theme theme = com.media.music.ui.theme.ThemeManager.getInstance().getCurrentTheme();
-            v.setBackground(ToastUtils.createBackground(getActivity(), theme.backgroundStart, theme.backgroundEnd));
+            v.setBackground(ToastUtils.createGradientBackground(getActivity(), theme.backgroundStart, theme.backgroundEnd));
         }
     }
 

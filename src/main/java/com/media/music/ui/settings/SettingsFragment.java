@@ -143,19 +143,19 @@ public class SettingsFragment extends BaseFragment
 
     private void restoreSwitchStates() {
         tvSettingsVersion.setText(context.getString(R.string.lbl_app_version) + " 7.0");
-        swAlbumType.setChecked(PlayerPreferences.isGridView(context));
-        swFadeVolume.setChecked(PlayerPreferences.isFadeVolume(context));
-        swShakeHand.setChecked(PlayerPreferences.isShakeChangeSong(context));
-        swLockScreen.setChecked(PlayerPreferences.isPlayOnLockScreen(context));
+        swAlbumType.setChecked(PlayerPreferences.isGridAlbum(context));
+        swFadeVolume.setChecked(PlayerPreferences.isOnOffFadeVolume(context));
+        swShakeHand.setChecked(PlayerPreferences.isOnOffShakeHand(context));
+        swLockScreen.setChecked(PlayerPreferences.isOnOffPlayLockscreen(context));
         setLockScreenEnabled(swLockScreen.isChecked());
-        sw_hide_song.setChecked(PlayerPreferences.isHideShortSong(context));
-        showHideTimeText(PlayerPreferences.getHideSongDuration(context));
-        swRememberPlayedPosition.setChecked(PlayerPreferences.isRememberPlayedPosition(context));
+        sw_hide_song.setChecked(PlayerPreferences.isOnOffHideSong(context));
+        showHideTimeText(PlayerPreferences.getDurationHideSong(context));
+        swRememberPlayedPosition.setChecked(PlayerPreferences.isSavePlayedSong(context));
     }
 
     @OnCheckedChanged(R.id.tg_album_type)
     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        PlayerPreferences.setGridView(context, b);
+        PlayerPreferences.setGridAlbum(context, b);
         EventBus.getDefault().post(new Event(EventType.GRID_VIEWS));
     }
 
@@ -169,16 +169,16 @@ public class SettingsFragment extends BaseFragment
 
     @OnCheckedChanged(R.id.tg_fade_volume)
     public void onCheckedChangedFadeVolume(CompoundButton compoundButton, boolean b) {
-        PlayerPreferences.setFadeVolume(context, b);
+        PlayerPreferences.setOnOffFadeVolume(context, b);
     }
 
     @OnCheckedChanged(R.id.sw_remember_played_position)
     public void onCheckedRememberLocation(CompoundButton compoundButton, boolean b) {
-        PlayerPreferences.setRememberPlayedPosition(context, b);
+        PlayerPreferences.setSavePlayedSong(context, b);
         // Reads the stored value back; switching the feature off erases the saved played
         // positions.
-        if (!PlayerPreferences.isRememberPlayedPosition(context)) { // If unchecked
-            AppDatabase.getInstance().getDbHelper().clearSongInPlayedPosition();
+        if (!PlayerPreferences.isSavePlayedSong(context)) { // If unchecked
+            AppDatabase.getInstance().getGreenDAOHelper().clearSongInPlayedPosition();
         }
     }
 
@@ -190,7 +190,7 @@ public class SettingsFragment extends BaseFragment
 
     @OnCheckedChanged(R.id.tg_shake_change_song)
     public void onCheckedChangeShakeSong(CompoundButton compoundButton, boolean b) {
-        PlayerPreferences.setShakeChangeSong(context, b);
+        PlayerPreferences.setOnOffShakeHand(context, b);
         PlaybackController.setShakeEnabled(b);
     }
 
@@ -230,13 +230,13 @@ public class SettingsFragment extends BaseFragment
                 RuntimePermissions.requestOverlayPermission(context);
             } else {
                 swLockScreen.setChecked(true);
-                PlayerPreferences.setPlayOnLockScreen(context, true);
-                LockScreenUtils.enableLockScreen(getContext().getApplicationContext());
+                PlayerPreferences.setOnOffPlayLockscreen(context, true);
+                LockScreenUtils.registerScreenReceiver(getContext().getApplicationContext());
             }
         } else {
             swLockScreen.setChecked(false);
-            PlayerPreferences.setPlayOnLockScreen(context, false);
-            LockScreenUtils.disableLockScreen(getContext().getApplicationContext());
+            PlayerPreferences.setOnOffPlayLockscreen(context, false);
+            LockScreenUtils.unregisterScreenReceiver(getContext().getApplicationContext());
         }
     }
 
@@ -349,7 +349,7 @@ public class SettingsFragment extends BaseFragment
             result   .append(context.getString(R.string.lbl_new_songs));
         }
 
-        ToastUtils.showMessage(context, result.toString());
+        ToastUtils.showToast(context, result.toString());
     }
 
     /**
@@ -377,7 +377,7 @@ public class SettingsFragment extends BaseFragment
     void onScanMusic() {
         // Takes the song list before scanning, so countNewSongs can compare the scan result
         // against what was known beforehand.
-        songs = AppDatabase.getInstance().getDbHelper().getSongList();
+        songs = AppDatabase.getInstance().getGreenDAOHelper().getSongList();
         new MediaScanner(context, this).startScan();
     }
 
@@ -564,7 +564,7 @@ public class SettingsFragment extends BaseFragment
         new MaterialDialog.Builder(context)
                 .title(R.string.title_hiden_tab)
                 .items(R.array.titles)
-                .itemsCallbackMultiChoice(PlayerPreferences.getSelectedTabs(context), (dialog, which, text) -> {
+                .itemsCallbackMultiChoice(PlayerPreferences.getTabsShowed(context), (dialog, which, text) -> {
                     // Refuses to drop below one selected tab: the change is rejected when only one
                     // tab would remain.
                     if (dialog.getSelectedIndices().length == 1) {
@@ -580,8 +580,8 @@ public class SettingsFragment extends BaseFragment
                 .onPositive((dialog, which) -> {
                     // Compares by array text so the tab change event is sent only when the
                     // selection really changed.
-                    if (!Arrays.toString(dialog.getSelectedIndices()).equals(Arrays.toString(PlayerPreferences.getSelectedTabs(context)))) {
-                        PlayerPreferences.setSelectedTabs(context, dialog.getSelectedIndices());
+                    if (!Arrays.toString(dialog.getSelectedIndices()).equals(Arrays.toString(PlayerPreferences.getTabsShowed(context)))) {
+                        PlayerPreferences.setTabsShowed(context, dialog.getSelectedIndices());
                         EventBus.getDefault().post(EventType.MAIN_TAB_CHANGE);
                     }
                 })
@@ -597,7 +597,7 @@ public class SettingsFragment extends BaseFragment
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             if (sw_hide_song.isChecked()) {
                 sw_hide_song.setChecked(false);
-                PlayerPreferences.setHideShortSong(getActivity(),false);
+                PlayerPreferences.setOnOffHideSong(getActivity(),false);
                 EventBus.getDefault().post(new Event(EventType.SONG_LIST_CHANGED));
                 tv_hide_short_time.setVisibility(View.GONE);
             }else{
@@ -610,7 +610,7 @@ public class SettingsFragment extends BaseFragment
     }
 
     private void showHideTimeText( long duration) {
-        if (PlayerPreferences.isHideShortSong(context)){
+        if (PlayerPreferences.isOnOffHideSong(context)){
             tv_hide_short_time.setVisibility(View.VISIBLE);
         }else{
             tv_hide_short_time.setVisibility(View.GONE);
@@ -634,7 +634,7 @@ public class SettingsFragment extends BaseFragment
                     if (!sw_hide_song.isChecked()){
                         sw_hide_song.setChecked(true);
                     }}, 50L);
-                    PlayerPreferences.setHideShortSong(getActivity(),true);
+                    PlayerPreferences.setOnOffHideSong(getActivity(),true);
                     // The button tag must hold a Long duration in milliseconds.
                     showHideTimeText((long)v.getTag());
                     break;
@@ -643,7 +643,7 @@ public class SettingsFragment extends BaseFragment
                         sw_hide_song.setChecked(false);
                         tv_hide_short_time.setVisibility(View.GONE);
                     }, 50L);
-                    PlayerPreferences.setHideShortSong(getActivity(),false);
+                    PlayerPreferences.setOnOffHideSong(getActivity(),false);
                     tv_hide_short_time.setVisibility(View.GONE);
                     break;
             }
@@ -659,12 +659,12 @@ public class SettingsFragment extends BaseFragment
         timerDialog.setTimerCallback(new StopTimerDialogFragment.TimerCallback() {
             @Override
             public long getEndTime() {
-                return PlayerPreferences.getSleepTimerEnd(getActivity());
+                return PlayerPreferences.getTimerSong(getActivity());
             }
 
             @Override
             public void setEndTime(long timerEnd) {
-                PlayerPreferences.setSleepTimerEnd(getActivity(),timerEnd);
+                PlayerPreferences.setTimerSong(getActivity(),timerEnd);
             }
         });
         timerDialog.show(getChildFragmentManager(),"dialog");
@@ -688,10 +688,10 @@ public class SettingsFragment extends BaseFragment
                 Intent intent = new Intent(context,ReceiverService.class);
                 intent.putExtra("key_extra", isServiceStarted);
                 ReceiverService.start(context, intent);
-                ToastUtils.showMessage(context,getResources().getString(R.string.message_processing));
+                ToastUtils.showToast(context,getResources().getString(R.string.message_processing));
             });
         }else{
-            ToastUtils.showMessage(context,context.getResources().getString(R.string.smartshare_no_network));
+            ToastUtils.showToast(context,context.getResources().getString(R.string.smartshare_no_network));
         }
     }
 

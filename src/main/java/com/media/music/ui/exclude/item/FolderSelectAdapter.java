@@ -115,7 +115,7 @@ public class FolderSelectAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
 
         @Override
-        protected void reset() {
+        protected void clear() {
             tvItemFolderTitle.setText("");
             tvItemFolderPath.setText("");
         }

@@ -32,41 +32,41 @@ public class FolderTreeFragment extends BaseFragment implements PlaybackListener
     }
 
     @Override
-    public void onSongPlayed() {
+    public void onServiceConnected() {
 
     }
 
     @Override
-    public void onSongPaused() {
+    public void onServiceDisconnected() {
     }
 
     @Override
-    public void onFolderListChanged() {
+    public void onPlayingMetaChanged() {
         refreshAdapter();
     }
 
     @Override
-    public void onSongDeleted() {
+    public void onQueueChanged() {
         refreshAdapter();
     }
 
     @Override
-    public void onFolderSortChanged() {
+    public void onPlayStateChanged() {
         refreshAdapter();
     }
 
     @Override
-    public void onSongListChanged() {
+    public void onRepeatModeChanged() {
         refreshAdapter();
     }
 
     @Override
-    public void onFolderChanged() {
+    public void onShuffleModeChanged() {
         refreshAdapter();
     }
 
     @Override
-    public void onLibraryChanged() {
+    public void onMediaStoreChanged() {
         refreshAdapter();
     }
 

@@ -57,8 +57,8 @@ public class FolderTreePresenter extends BasePresenter<FolderTreeView> {
             files = response;
             // The view may be detached by the time the listing arrives, so it is checked first;
             // files is updated either way.
-            if (getMvpView() != null) {
-                getMvpView().showFileList(path, response);
+            if (getView() != null) {
+                getView().showFileList(path, response);
             }
         });
     }
@@ -84,7 +84,7 @@ public class FolderTreePresenter extends BasePresenter<FolderTreeView> {
 
     public void reload() {
         // Reloads only while a view is attached, and always for the last path passed to loadFiles.
-        if (getMvpView() != null) {
+        if (getView() != null) {
             loadFiles(currentPath);
         }
     }

@@ -115,7 +115,7 @@ public class PlaylistDetailsFragment extends BaseSongFragment implements Playlis
         // The id comes only from arguments set in newInstance.
         playlistId = getArguments().getLong("playlistId");
         presenter = new PlaylistDetailsPresenter(context);
-        presenter.attach(this);
+        presenter.attachView(this);
     }
 
     @Override
@@ -186,12 +186,12 @@ public class PlaylistDetailsFragment extends BaseSongFragment implements Playlis
                 .onPositive((materialDialog, dialogAction) -> {
                     String text = materialDialog.getInputEditText().getText().toString().trim();
                     if (text.isEmpty()) {
-                        ToastUtils.show(context, R.string.msg_playlist_name_empty);
+                        ToastUtils.showToast(context, R.string.msg_playlist_name_empty);
                         return;
                     }
 
                     if (presenter.playlistNameExists(text)) {
-                        ToastUtils.show(context, R.string.msg_playlist_name_exist);
+                        ToastUtils.showToast(context, R.string.msg_playlist_name_exist);
                         return;
                     }
 
@@ -218,7 +218,7 @@ public class PlaylistDetailsFragment extends BaseSongFragment implements Playlis
                 setBackgroundResource(theme.itemBackground);
         view.findViewById(R.id.menu_shuffle_all).setOnClickListener(v -> {
             popupWindow.dismiss();
-            PlaybackController.shuffle(songs, true);
+            PlaybackController.playSongs(songs, true);
         });
 
         view.findViewById(R.id.menu_save_as).
@@ -263,7 +263,7 @@ public class PlaylistDetailsFragment extends BaseSongFragment implements Playlis
             ivPlDetailNoSong.setVisibility(View.VISIBLE);
             llAdsContainerEmptyPlDetail.setVisibility(View.VISIBLE);
             // Re-runs the ad check so the empty-state ad appears as soon as the list turns empty.
-            c();
+            onContentVisible();
         } else {
             tvPlDetailNoSong.setVisibility(View.GONE);
             ivPlDetailNoSong.setVisibility(View.GONE);
@@ -272,13 +272,13 @@ public class PlaylistDetailsFragment extends BaseSongFragment implements Playlis
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onContentVisible() {
+        super.onContentVisible();
         // Ad failures are only logged so they never break the screen.
         try {
             // Shows the ad in the empty state and hides the placeholder image while it is visible.
             if (BuildFlags.FEATURE_TWO && songs.isEmpty() && getUserVisibleHint()) {
-                AdUtils.showBannerAd(llAdsContainerEmptyPlDetail,
+                AdUtils.addAdView(llAdsContainerEmptyPlDetail,
                         AdHolder.interstitialAd4);
 
                 if (AdHolder.interstitialAd4 != null
@@ -376,18 +376,18 @@ public class PlaylistDetailsFragment extends BaseSongFragment implements Playlis
 
     @Override
     public void onPlaylistCopied() {
-        ToastUtils.show(context, R.string.msg_playlist_copy_ok);
+        ToastUtils.showToast(context, R.string.msg_playlist_copy_ok);
         onBack();
     }
 
     @Override
-    public void playSongAt(Song song, int position) {
+    public void onSongClick(Song song, int position) {
         // Plays from the fragment's list so the queue matches the shown order.
-        PlaybackController.playAt(songs, position, true);
+        PlaybackController.playSongAt(songs, position, true);
     }
 
     @Override
-    public void showSongMenu(View view, Song song, int position) {
+    public void onSongPopupMenu(View view, Song song, int position) {
         if (songMenu == null) {
             songMenu = new SongPopupMenu(context, getChildFragmentManager());
         }
@@ -423,6 +423,6 @@ public class PlaylistDetailsFragment extends BaseSongFragment implements Playlis
         super.onDestroyView();
         unbinder.unbind();
         // Detaching stops the presenter from calling back into views that are now unbound.
-        presenter.detach();
+        presenter.detachView();
     }
 }

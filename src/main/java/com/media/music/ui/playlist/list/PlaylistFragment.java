@@ -187,7 +187,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
     }
 
     private void setupSearch() {
-        ToastUtils.setKeyboardVisible(getActivity(), false);
+        UtilsLib.showOrHideKeyboard(getActivity(), false);
         actvPlayListSearch.getBackground().setColorFilter(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.white), PorterDuff.Mode.SRC_IN);
 
         // Returning false lets the field still run its own handling of the action.
@@ -318,7 +318,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
 
     @OnClick(R.id.btn_sort_list)
     void sortListPlayList() {
-        sortHelper.show(btnSortList, "PLAYLIST");
+        sortHelper.showSortMenu(btnSortList, "PLAYLIST");
     }
 
     /**
@@ -385,13 +385,13 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
         if (rlPlayListSearch.getVisibility() == View.GONE) {
             rlPlayListSearch.setVisibility(View.VISIBLE);
             actvPlayListSearch.requestFocus();
-            ToastUtils.setKeyboardVisible(getActivity(), true);
+            UtilsLib.showOrHideKeyboard(getActivity(), true);
             tvPlayListSearchTitle.setVisibility(View.GONE);
             ibPlayListSearch.setClickable(false);
         } else {
             rlPlayListSearch.setVisibility(View.GONE);
             tvPlayListSearchTitle.setVisibility(View.VISIBLE);
-            ToastUtils.setKeyboardVisible(getActivity(), false);
+            UtilsLib.showOrHideKeyboard(getActivity(), false);
         }
     }
 
@@ -405,7 +405,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
             tvPlayListSearchTitle.setVisibility(View.VISIBLE);
             rlPlayListSearch.setVisibility(View.GONE);
             ibPlayListSearch.setClickable(true);
-            ToastUtils.setKeyboardVisible(getActivity(), false);
+            UtilsLib.showOrHideKeyboard(getActivity(), false);
         } else {
             // Setting null text fires onPlayListTextChanged with "", which brings back the full
             // list.

@@ -51,7 +51,7 @@ public class PlaylistPresenter extends BasePresenter<PlaylistView> {
      * active, the filter is applied again, so a reload never shows the unfiltered list.
      */
     public void loadPlaylists() {
-        if (getMvpView() == null)
+        if (getView() == null)
             return;
         List<Playlist> playlists = dao.getPlaylistList(PlayerPreferences.getPlaylistSortBy(context),
                 PlayerPreferences.isPlaylistSortAscending(context),
@@ -67,7 +67,7 @@ public class PlaylistPresenter extends BasePresenter<PlaylistView> {
         this.playlists = playlists;
 
         if (searchQuery.isEmpty())
-            getMvpView().showPlaylists(playlists);
+            getView().showPlaylists(playlists);
         else
             filterPlaylists(this.searchQuery);
     }
@@ -117,13 +117,13 @@ public class PlaylistPresenter extends BasePresenter<PlaylistView> {
         }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe((Consumer<List<Playlist>>) list -> {
-                    if (getMvpView() != null && query.equals(searchQuery)) {
-                        getMvpView().showPlaylists(list);
+                    if (getView() != null && query.equals(searchQuery)) {
+                        getView().showPlaylists(list);
                     }
                 }, (Consumer<Throwable>) throwable -> {
                     DebugLog.loge(throwable.getMessage());
-                    if (getMvpView() != null && query.equals(searchQuery)) {
-                        getMvpView().showPlaylists(new ArrayList<>());
+                    if (getView() != null && query.equals(searchQuery)) {
+                        getView().showPlaylists(new ArrayList<>());
                     }
                 });
     }

@@ -228,7 +228,7 @@ public class ExcludeFoldersFragment extends ExcludeBaseFragment implements Exclu
                 ToastUtils.showToast(context, R.string.msg_show_folder_successfully);
             } else {
                 Folder folder = adapter.getSelectedFolders().get(0);
-                ToastUtils.showToast(context, "'" + folder.getName() + "' " + SettingsHelper.getLocalizedContext(context).getString(R.string.txt_show_folder));
+                ToastUtils.showToast(context, "'" + folder.getName() + "' " + SettingsHelper.localized(context).getString(R.string.txt_show_folder));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -55,7 +55,7 @@ public class ExcludeFoldersPresenter extends BasePresenter<ExcludeFoldersView> {
     public void loadExcludedFolders() {
         if (getView() != null) {
             List<Folder> folders = daoHelper.getExcludeFolder();
-            if (PlayerPreferences.isDurationFilterEnabled(context)) {
+            if (PlayerPreferences.isOnOffHideSong(context)) {
                 filterAndShow(folders);
             } else {
                 getView().showFolders(folders);
@@ -74,7 +74,7 @@ public class ExcludeFoldersPresenter extends BasePresenter<ExcludeFoldersView> {
                 for (Song song : data) {
                     // The minimum is read again for each song; a song equal to the minimum does
                     // not count.
-                    if (song.getDuration() > PlayerPreferences.getMinDuration(context)) {
+                    if (song.getDuration() > PlayerPreferences.getDurationHideSong(context)) {
                         results.add(folder);
                         break;
                     }

@@ -143,8 +143,8 @@ public class IncludeFoldersFragment extends ExcludeBaseFragment implements Inclu
         try {
             // Ads run only when the flag is set, no folders remain and the view is visible; any
             // failure is logged and ignored so the empty screen still shows.
-            if (BuildFlags.FEATURE_TWO && folders.isEmpty() && isViewVisible()) {
-                AdUtils.showAds(llAdsContainerEmptySong, AdHolder.interstitialAd4);
+            if (BuildFlags.FEATURE_TWO && folders.isEmpty() && getUserVisibleHint()) {
+                AdUtils.addAdView(llAdsContainerEmptySong, AdHolder.interstitialAd4);
                 // The empty-state image is hidden only while the ad view is actually visible, so
                 // the two never overlap.
                 if (AdHolder.interstitialAd4 != null && AdHolder.interstitialAd4.getVisibility() == View.VISIBLE) {

@@ -20,7 +20,7 @@ import com.media.music.event.Holder;
 import com.media.music.data.models.Song;
 import com.media.music.player.state.PlayerState;
 import com.media.music.pservices.PlaybackController;
-import com.media.music.pservices.events.PlaybackListener;
+import com.media.music.pservices.PlaybackListener;
 import com.media.music.ui.base.BaseFragment;
 import com.media.music.ui.custom.CircleImageView;
 import com.media.music.ui.player.PlayerActivity;
@@ -98,7 +98,7 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackListe
         try {
             // While the ad view is visible the cover is hidden; the ad's callback shows it again.
             if (BuildFlags.FEATURE_TWO && !AdUtils.adsDisabled && getUserVisibleHint()) {
-                AdUtils.showAd(llAdsContainerEmpty, AdHolder.interstitialAd2, view -> {
+                AdUtils.addAdView(llAdsContainerEmpty, AdHolder.interstitialAd2, view -> {
                     ivSongAvatar.setVisibility(View.VISIBLE);
                 });
                 if (AdHolder.interstitialAd2 != null
@@ -151,7 +151,7 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackListe
     }
 
     @Override
-    public void onPlaybackStopped() {
+    public void onQueueChanged() {
         setSpinning(false);
     }
 

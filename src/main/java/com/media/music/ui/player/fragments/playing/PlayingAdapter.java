@@ -99,7 +99,7 @@ public class PlayingAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             tvItemSongTitle.setText(song.title);
             tvItemSongArtist.setText(song.artistName);
 
-            ToastUtils.loadAvatar(context, song.data, ivItemSongAvatar);
+            ToastUtils.loadImage(context, song.data, R.drawable.ic_img_song_default, ivItemSongAvatar);
 
             // A row counts as current when its data value equals the current song's, so two queue
             // entries with the same data both show the indicator. A playing state loads the

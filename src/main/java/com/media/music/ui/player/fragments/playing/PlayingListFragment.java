@@ -99,7 +99,7 @@ public class PlayingListFragment extends BaseFragment implements PlaybackListene
         // Copies PlaybackController's songs into the same list object, so the adapter sees the new
         // contents without a new reference.
         songs.clear();
-        songs.addAll(PlaybackController.getSongs());
+        songs.addAll(PlaybackController.getPlayingQueue());
 
         // The adapter and layout manager are created once; later calls only redraw.
         if (adapter == null) {
@@ -128,20 +128,20 @@ public class PlayingListFragment extends BaseFragment implements PlaybackListene
      * it.
      */
     @Override
-    public void onServiceStateChanged() {}
+    public void onServiceDisconnected() {}
 
     @Override
-    public void onSongListChanged() {
+    public void onMediaStoreChanged() {
         refreshSongList();
     }
 
     @Override
-    public void onShuffleChanged() {
+    public void onShuffleModeChanged() {
         refreshSongList();
     }
 
     @Override
-    public void onRepeatChanged() {
+    public void onRepeatModeChanged() {
         refreshSongList();
     }
 
@@ -156,19 +156,19 @@ public class PlayingListFragment extends BaseFragment implements PlaybackListene
     }
 
     @Override
-    public void onPlaybackStarted() {
+    public void onPlayingMetaChanged() {
         refreshSongList();
     }
 
     @Override
-    public void onPlaybackStopped() {
+    public void onServiceConnected() {
         refreshSongList();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(Holder holder) {
         // Takes getQueue here, where refreshSongList takes getSongs.
-        adapter.setSongs(PlaybackController.getQueue());
+        adapter.setSongs(PlaybackController.getPlayingQueue());
         adapter.notifyDataSetChanged();
         // rvPlayingSongs is null once the bindings are cleared, so the scroll is skipped then.
         if (rvPlayingSongs != null && PlaybackController.getCurrentPosition() > 0) {

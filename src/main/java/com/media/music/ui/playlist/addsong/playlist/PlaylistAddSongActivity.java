@@ -96,7 +96,7 @@ public class PlaylistAddSongActivity extends BaseActivity implements SongSelectV
     private void applyTransition() {
         setSupportActionBar(toolbarSongToPl);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        setupContainer(container);
+        applyTheme(container);
         // Make the toolbar title scroll as a marquee
         try {
             // Reads the Toolbar's private title view by reflection. If the field is absent or not
@@ -197,7 +197,7 @@ public class PlaylistAddSongActivity extends BaseActivity implements SongSelectV
     protected void onDestroy() {
         super.onDestroy();
         // Pairs with attachView in onCreate.
-        presenter.detach();
+        presenter.detachView();
     }
 
     @Override
@@ -214,7 +214,7 @@ public class PlaylistAddSongActivity extends BaseActivity implements SongSelectV
             // view is visible, or shows the image otherwise.
             if (BuildFlags.FEATURE_TWO) {
                 if (songs.isEmpty()) {
-                    AdUtils.showAd(llAdsContainerEmptySong, AdHolder.interstitialAd4);
+                    AdUtils.addAdView(llAdsContainerEmptySong, AdHolder.interstitialAd4);
                     if (AdHolder.interstitialAd4 != null && AdHolder.interstitialAd4.getVisibility() == View.VISIBLE) {
                         ivSongToPlNoPl.setVisibility(View.GONE);
                     } else {

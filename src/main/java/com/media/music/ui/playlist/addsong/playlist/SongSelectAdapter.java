@@ -96,7 +96,7 @@ public class SongSelectAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             tvItemSongTitle.setText(song.getTitle());
             tvItemSongArtist.setText(song.getArtistName());
 
-            ToastUtils.loadAvatar(context, song.getData(), ivItemSongAvatar);
+            ToastUtils.loadImage(context, song.getData(), R.drawable.ic_img_song_default, ivItemSongAvatar);
 
             // Recomputed on every bind, so a recycled row does not keep another song's mark.
             if (selectedSongs.contains(song)) {

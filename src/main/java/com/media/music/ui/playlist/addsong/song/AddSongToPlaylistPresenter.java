@@ -46,8 +46,8 @@ public class AddSongToPlaylistPresenter extends BasePresenter<SongToPlaylistView
     }
 
     @Override
-    public void detach() {
-        super.detach();
+    public void detachView() {
+        super.detachView();
         EventBus.getDefault().unregister(this);
     }
 
@@ -145,7 +145,7 @@ public class AddSongToPlaylistPresenter extends BasePresenter<SongToPlaylistView
     public void addSongsToPlaylists(List<Long> playlistIds) {
         // An empty choice only shows a hint; nothing is saved and no progress dialog opens.
         if (playlistIds.isEmpty()) {
-            ToastUtils.show(context, R.string.msg_add_at_least_one_playlist);
+            ToastUtils.showToast(context, R.string.msg_add_at_least_one_playlist);
             return;
         }
 

@@ -295,7 +295,7 @@ public class SongToPlaylistActivity extends BaseActivity implements SongToPlayli
             // again otherwise.
             if (BuildFlags.FEATURE_TWO) {
                 if (playlists.isEmpty()) {
-                    AdUtils.showAd(llAdsContainerEmptySong, AdHolder.interstitialAd4);
+                    AdUtils.addAdView(llAdsContainerEmptySong, AdHolder.interstitialAd4);
 
                     if (AdHolder.interstitialAd4 != null && AdHolder.interstitialAd4.getVisibility() == View.VISIBLE) {
                         ivSongToPlNoPl.setVisibility(View.GONE);
@@ -315,6 +315,6 @@ public class SongToPlaylistActivity extends BaseActivity implements SongToPlayli
     protected void onDestroy() {
         super.onDestroy();
         // Detaches the view from the presenter after the base teardown.
-        presenter.detach();
+        presenter.detachView();
     }
 }

@@ -89,7 +89,7 @@ public class SongToPlaylistAdapter extends RecyclerView.Adapter<BaseViewHolder> 
         }
 
         @Override
-        protected void clearText() {
+        protected void clear() {
             this.tvItemSongToPlName.setText("");
         }
 

@@ -1,0 +1,5 @@
+package com.media.music.ui.base.lifecycle;
+
+public enum LifecycleEvent {
+    ON_START, ON_RESUME, ON_PAUSE, ON_STOP, ON_DESTROY
+}

@@ -1,0 +1,183 @@
+package com.media.music.ui.exclude;
+
+import android.Manifest;
+import android.app.Application;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.media.music.AppLauncher;
+import com.media.music.data.AppDatabase;
+import com.media.music.data.local.dao.GreenDAOHelper;
+import com.media.music.data.local.prefs.PlayerPreferences;
+import com.media.music.data.models.Song;
+import com.media.music.event.Event;
+import com.media.music.event.EventType;
+import com.mpmusicforme.R;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The hidden folders screen over a library of Rock (One), Jazz (Blue and the 1 s Beep) and Clips
+ * (the 1 s Tick).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExcludeFoldersTest {
+    private Application app;
+    private ExcludeSongActivity activity;
+    private GreenDAOHelper dao;
+    private File rock;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppLauncher.bindMusicService(app);
+        File music = new File(Environment.getExternalStorageDirectory(), "Music");
+        rock = new File(music, "Rock");
+        rock.mkdirs();
+        dao = AppDatabase.getInstance().getGreenDAOHelper();
+        dao.syncSongs(new ArrayList<>(Arrays.asList(song(rock, "One", 200000), song(new File(music, "Jazz"), "Blue", 200000),
+                song(new File(music, "Jazz"), "Beep", 1000), song(new File(music, "Clips"), "Tick", 1000))));
+        activity = Robolectric.buildActivity(ExcludeSongActivity.class).setup().get();
+        idle();
+    }
+
+    private static Song song(File folder, String title, long duration) {
+        Song song = new Song();
+        song.title = title;
+        song.data = new File(folder, title + ".mp3").getPath();
+        song.duration = duration;
+        return song;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Folders are hidden, shown and filtered on io threads. */
+    private static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 100; i++) {
+            idle();
+            if (done.getAsBoolean()) return;
+            try {
+                Thread.sleep(30);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        fail("timed out");
+    }
+
+    private static RecyclerView list(View root, int id) {
+        RecyclerView rv = root.findViewById(id);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        return rv;
+    }
+
+    private static List<String> texts(View root, int listId, int textId) {
+        RecyclerView rv = list(root, listId);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            texts.add(((TextView) rv.getChildAt(i).findViewById(textId)).getText().toString());
+        }
+        Collections.sort(texts);
+        return texts;
+    }
+
+    /** The folder names shown in fr_exclude_folder (hidden) or fr_normal_folder (can be hidden). */
+    private List<String> folders(int containerId) {
+        return texts(activity.findViewById(containerId), R.id.rv_ex_in_songs, R.id.tv_item_folder_title);
+    }
+
+    private void press(int containerId, String folder, int buttonId) {
+        RecyclerView rv = list(activity.findViewById(containerId), R.id.rv_ex_in_songs);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            View row = rv.getChildAt(i);
+            if (((TextView) row.findViewById(R.id.tv_item_folder_title)).getText().toString().equals(folder)) {
+                row.findViewById(buttonId).performClick();
+                idle();
+            }
+        }
+    }
+
+    private List<String> library() {
+        List<String> titles = new ArrayList<>();
+        for (Song song : dao.getSongList()) titles.add(song.title);
+        return titles;
+    }
+
+    private void openFoldersToHide() {
+        activity.findViewById(R.id.fab_add_exclude_folder).performClick();
+        idle();
+    }
+
+    @Test
+    public void hideAFolderThenShowItAgain() {
+        openFoldersToHide();
+        waitFor(() -> folders(R.id.fr_normal_folder).equals(Arrays.asList("Clips", "Jazz", "Rock")));
+
+        press(R.id.fr_normal_folder, "Rock", R.id.btn_show);
+        waitFor(() -> !library().contains("One"));
+        assertTrue(new File(rock, ".nomedia").exists());
+
+        activity.onBackPressed();
+        waitFor(() -> folders(R.id.fr_exclude_folder).equals(Collections.singletonList("Rock")));
+        press(R.id.fr_exclude_folder, "Rock", R.id.btn_show);
+        waitFor(() -> library().contains("One"));
+        assertFalse(new File(rock, ".nomedia").exists());
+        waitFor(() -> folders(R.id.fr_exclude_folder).isEmpty());
+    }
+
+    private List<String> songsOf(String folder) {
+        press(R.id.fr_normal_folder, folder, R.id.btn_info);
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog");
+        List<String> songs = texts(dialog.getView(), R.id.rv_songs, R.id.tv_item_song_title);
+        dialog.dismiss();
+        idle();
+        return songs;
+    }
+
+    @Test
+    public void shortSongsAreLeftOutWhileHidingIsOn() {
+        openFoldersToHide();
+        waitFor(() -> folders(R.id.fr_normal_folder).size() == 3);
+        assertEquals(Arrays.asList("Beep", "Blue"), songsOf("Jazz"));
+
+        // As the settings switch does: the preference, then SONG_LIST_CHANGED.
+        PlayerPreferences.setOnOffHideSong(app, true);
+        EventBus.getDefault().post(new Event(EventType.SONG_LIST_CHANGED));
+        waitFor(() -> folders(R.id.fr_normal_folder).equals(Arrays.asList("Jazz", "Rock")));
+        assertEquals(Collections.singletonList("Blue"), songsOf("Jazz"));
+        assertEquals(Arrays.asList("Blue", "One"), library());
+
+        PlayerPreferences.setOnOffHideSong(app, false);
+        EventBus.getDefault().post(new Event(EventType.SONG_LIST_CHANGED));
+        waitFor(() -> folders(R.id.fr_normal_folder).size() == 3);
+    }
+}
