@@ -18,6 +18,7 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -43,6 +44,10 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.fail;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -107,6 +112,42 @@ public class AppLauncher {
         }
     }
 
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Work on io threads comes back through the main looper: runs it until done, 6 s at most. */
+    public static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 200; i++) {
+            idle();
+            if (done.getAsBoolean()) return;
+            try {
+                Thread.sleep(30);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        fail("timed out");
+    }
+
+    /** The list laid out on a phone-sized screen, so its rows exist. */
+    public static RecyclerView list(View root, int id) {
+        RecyclerView rv = root.findViewById(id);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        return rv;
+    }
+
+    public static List<String> texts(View root, int listId, int textId) {
+        RecyclerView rv = list(root, listId);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            texts.add(((TextView) rv.getChildAt(i).findViewById(textId)).getText().toString());
+        }
+        return texts;
+    }
+
     public static File saveScreenshot(View root, String name) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
@@ -134,7 +175,7 @@ public class AppLauncher {
      * The device's MediaStore audio table, as the host supplies it: one row per song added here.
      */
     public static class MediaStoreProvider extends ContentProvider {
-        public static final List<ContentValues> songs = new ArrayList<>();
+        public static final List<ContentValues> songs = new CopyOnWriteArrayList<>();
 
         public static void addSong(String path, String title, String artist, String album, long durationMs) {
             ContentValues row = new ContentValues();

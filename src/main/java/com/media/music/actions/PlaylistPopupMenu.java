@@ -12,7 +12,6 @@ import com.media.music.data.models.Playlist;
 import com.media.music.data.models.Song;
 import com.media.music.pservices.PlaybackController;
 import com.media.music.ui.playlist.addsong.song.SongToPlaylistActivity;
-import com.media.music.ui.playlist.details.PlaylistDetailsPresenter;
 import com.media.music.utils.ToastUtils;
 import com.mpmusicforme.R;
 
@@ -38,7 +37,7 @@ public class PlaylistPopupMenu {
         }
         popupMenu.setOnMenuItemClickListener(item -> {
             if (item.getItemId() == R.id.mi_playlist_play || item.getItemId() == R.id.mi_playlist_shuffle) {
-                List<Song> songs = PlaylistDetailsPresenter.getSongs(context, playlist.getId());
+                List<Song> songs = AppDatabase.getInstance().getGreenDAOHelper().getSongListOfAnyPlaylist(playlist.getId());
                 if (!songs.isEmpty()) {
                     if (item.getItemId() == R.id.mi_playlist_play) {
                         PlaybackController.playSongAt(songs, 0, true);

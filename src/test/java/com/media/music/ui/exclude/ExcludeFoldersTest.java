@@ -3,7 +3,6 @@ package com.media.music.ui.exclude;
 import android.Manifest;
 import android.app.Application;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -31,12 +30,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
+import static com.media.music.AppLauncher.idle;
+import static com.media.music.AppLauncher.waitFor;
+import static com.media.music.AppLauncher.list;
+import static com.media.music.AppLauncher.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -74,45 +75,14 @@ public class ExcludeFoldersTest {
         return song;
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Folders are hidden, shown and filtered on io threads. */
-    private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 100; i++) {
-            idle();
-            if (done.getAsBoolean()) return;
-            try {
-                Thread.sleep(30);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        fail("timed out");
-    }
-
-    private static RecyclerView list(View root, int id) {
-        RecyclerView rv = root.findViewById(id);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        return rv;
-    }
-
-    private static List<String> texts(View root, int listId, int textId) {
-        RecyclerView rv = list(root, listId);
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            texts.add(((TextView) rv.getChildAt(i).findViewById(textId)).getText().toString());
-        }
-        Collections.sort(texts);
-        return texts;
-    }
-
     /** The folder names shown in fr_exclude_folder (hidden) or fr_normal_folder (can be hidden). */
     private List<String> folders(int containerId) {
-        return texts(activity.findViewById(containerId), R.id.rv_ex_in_songs, R.id.tv_item_folder_title);
+        return sorted(texts(activity.findViewById(containerId), R.id.rv_ex_in_songs, R.id.tv_item_folder_title));
+    }
+
+    private static List<String> sorted(List<String> texts) {
+        Collections.sort(texts);
+        return texts;
     }
 
     private void press(int containerId, String folder, int buttonId) {
@@ -157,7 +127,7 @@ public class ExcludeFoldersTest {
     private List<String> songsOf(String folder) {
         press(R.id.fr_normal_folder, folder, R.id.btn_info);
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog");
-        List<String> songs = texts(dialog.getView(), R.id.rv_songs, R.id.tv_item_song_title);
+        List<String> songs = sorted(texts(dialog.getView(), R.id.rv_songs, R.id.tv_item_song_title));
         dialog.dismiss();
         idle();
         return songs;

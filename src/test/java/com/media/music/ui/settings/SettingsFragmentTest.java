@@ -1,5 +1,7 @@
 package com.media.music.ui.settings;
 
+import static com.media.music.AppLauncher.idle;
+import static com.media.music.AppLauncher.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -53,7 +55,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFragmentTest {
@@ -78,18 +79,6 @@ public class SettingsFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
         ViewPager pager = activity.findViewById(R.id.pager_main);
         return ((MainPagerAdapter) pager.getAdapter()).getSettingsFragment().getView();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            idle();
-            Thread.sleep(25);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private static void touch(View view) {
@@ -238,7 +227,6 @@ public class SettingsFragmentTest {
     public void smartShareSendsAFileThatItsKeyBringsIntoTheLibrary() throws Exception {
         AppLauncher.MediaStoreProvider.songs.clear();
         View settings = start();
-        Robolectric.setupContentProvider(FolderWatcherTest.MediaStoreProvider.class, "media");
         File song = new File(app.getCacheDir(), "shared.mp3");
         try (FileOutputStream out = new FileOutputStream(song)) {
             out.write(new byte[]{1, 2, 3});

@@ -165,22 +165,26 @@ public class GreenDAOHelper {
     }
 
     /**
-     * The first songs of a playlist, stored or smart, as its details screen lists them; the
-     * first one gives the cover.
+     * The songs of a playlist, stored or smart, as its details screen lists them.
      */
-    public List<Song> getASongListOfPlaylist(Long playlistId) {
-        List<Song> songs;
+    public List<Song> getSongListOfAnyPlaylist(long playlistId) {
         if (playlistId == -1L) {
-            songs = getSongListInHistory(PlayerPreferences.getSongSortBy(context),
+            return getSongListInHistory(PlayerPreferences.getSongSortBy(context),
                     PlayerPreferences.isSongSortAscending(context));
         } else if (playlistId == -2L) {
-            songs = MostPlayedSongs.getSongs(context);
+            return MostPlayedSongs.getSongs(context);
         } else if (playlistId == -3L) {
-            songs = RecentlyAddedSongs.getSongs(context);
-        } else {
-            songs = getSongListOfPlaylist(playlistId, PlayerPreferences.getSongSortBy(context),
-                    PlayerPreferences.isSongSortAscending(context));
+            return RecentlyAddedSongs.getSongs(context);
         }
+        return getSongListOfPlaylist(playlistId, PlayerPreferences.getSongSortBy(context),
+                PlayerPreferences.isSongSortAscending(context));
+    }
+
+    /**
+     * The first songs of a playlist, stored or smart; the first one gives the cover.
+     */
+    public List<Song> getASongListOfPlaylist(Long playlistId) {
+        List<Song> songs = getSongListOfAnyPlaylist(playlistId);
         return songs.size() > 4 ? new ArrayList<>(songs.subList(0, 4)) : songs;
     }
 

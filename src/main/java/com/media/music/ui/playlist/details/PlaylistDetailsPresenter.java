@@ -4,14 +4,11 @@ import android.content.Context;
 
 import com.media.music.data.AppDatabase;
 import com.media.music.data.local.dao.GreenDAOHelper;
-import com.media.music.data.local.prefs.PlayerPreferences;
 import com.media.music.data.models.JoinSongWithPlayList;
 import com.media.music.data.models.Playlist;
 import com.media.music.data.models.Song;
 import com.media.music.event.Event;
 import com.media.music.event.EventType;
-import com.media.music.pservices.loaders.MostPlayedSongs;
-import com.media.music.pservices.loaders.RecentlyAddedSongs;
 import com.media.music.ui.base.BasePresenter;
 import com.mpmusicforme.R;
 
@@ -82,7 +79,7 @@ public class PlaylistDetailsPresenter extends BasePresenter<PlaylistDetailsView>
         daoHelper.savePlayList(copy);
 
         List<JoinSongWithPlayList> joins = new ArrayList<>();
-        for (Song song : getSongs(context, playlist.getId())) {
+        for (Song song : daoHelper.getSongListOfAnyPlaylist(playlist.getId())) {
             JoinSongWithPlayList join = new JoinSongWithPlayList();
             join.setPlaylistId(copy.getId());
             join.setSongId(song.getId());
@@ -92,26 +89,6 @@ public class PlaylistDetailsPresenter extends BasePresenter<PlaylistDetailsView>
         if (getView() != null) {
             getView().onPlaylistCopied();
         }
-    }
-
-    /**
-     * The songs of a stored or smart playlist, never null.
-     */
-    public static List<Song> getSongs(Context context, long playlistId) {
-        GreenDAOHelper daoHelper = AppDatabase.getInstance().getGreenDAOHelper();
-        List<Song> songs;
-        if (playlistId == -1L) {
-            songs = daoHelper.getSongListInHistory(PlayerPreferences.getSongSortBy(context),
-                    PlayerPreferences.isSongSortAscending(context));
-        } else if (playlistId == -2L) {
-            songs = MostPlayedSongs.getSongs(context);
-        } else if (playlistId == -3L) {
-            songs = RecentlyAddedSongs.getSongs(context);
-        } else {
-            songs = daoHelper.getSongListOfPlaylist(playlistId, PlayerPreferences.getSongSortBy(context),
-                    PlayerPreferences.isSongSortAscending(context));
-        }
-        return songs == null ? new ArrayList<>() : songs;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
