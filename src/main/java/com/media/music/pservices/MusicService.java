@@ -297,8 +297,7 @@ public class MusicService extends Service implements PlaybackEngine.PlaybackList
         }
         position = newPosition;
         Song song = playingQueue.get(position);
-        int next = getNextPosition(false);
-        String nextPath = next < 0 ? null : playingQueue.get(next).data;
+        String nextPath = getNextPath();
         long playedPosition = getPlayedPosition(song);
         notifyChange(META_CHANGED);
         playerHandler.removeCallbacks(pauseTask);
@@ -416,9 +415,16 @@ public class MusicService extends Service implements PlaybackEngine.PlaybackList
     }
 
     private void updateNextTrack() {
-        int next = getNextPosition(false);
-        String nextPath = next < 0 ? null : playingQueue.get(next).data;
+        String nextPath = getNextPath();
         playerHandler.post(() -> player.setNextTrack(nextPath));
+    }
+
+    /**
+     * The file that follows the current one without a skip, or null when none does.
+     */
+    private String getNextPath() {
+        int next = getNextPosition(false);
+        return next < 0 ? null : playingQueue.get(next).data;
     }
 
     /**

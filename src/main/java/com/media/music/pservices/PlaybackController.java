@@ -9,7 +9,6 @@ import android.provider.MediaStore;
 
 import com.media.music.data.AppDatabase;
 import com.media.music.data.local.dao.GreenDAOHelper;
-import com.media.music.data.models.JoinSongWithPlayList;
 import com.media.music.data.models.Playlist;
 import com.media.music.data.models.Song;
 import com.media.music.data.models.sorts.PlaylistSort;
@@ -246,12 +245,7 @@ public final class PlaybackController {
             favorites = new Playlist(null, "Favorites", true, now, now);
             daoHelper.savePlayList(favorites);
         }
-        if (!daoHelper.isExistSongInPlayList(song.getId(), favorites.getId())) {
-            JoinSongWithPlayList join = new JoinSongWithPlayList();
-            join.setPlaylistId(favorites.getId());
-            join.setSongId(song.getId());
-            daoHelper.saveJoins(Collections.singletonList(join));
-        }
+        daoHelper.addSongToPlaylist(song.getId(), favorites.getId());
     }
 
     /**

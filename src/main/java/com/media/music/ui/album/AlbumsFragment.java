@@ -81,14 +81,22 @@ public class AlbumsFragment extends BaseFragment {
                 ? new GridLayoutManager(getActivity(), 2) : new LinearLayoutManager(getActivity()));
     }
 
-    private void loadAlbums() {
+    /**
+     * The library's songs by album name, or by artist name, in the order the names first come.
+     */
+    public static Map<String, List<Song>> groupSongs(boolean byArtist) {
         Map<String, List<Song>> byName = new LinkedHashMap<>();
         for (Song song : AppDatabase.getInstance().getGreenDAOHelper().getSongList()) {
-            if (!byName.containsKey(song.albumName)) byName.put(song.albumName, new ArrayList<>());
-            byName.get(song.albumName).add(song);
+            String name = byArtist ? song.artistName : song.albumName;
+            if (!byName.containsKey(name)) byName.put(name, new ArrayList<>());
+            byName.get(name).add(song);
         }
+        return byName;
+    }
+
+    private void loadAlbums() {
         albums.clear();
-        for (Map.Entry<String, List<Song>> entry : byName.entrySet()) {
+        for (Map.Entry<String, List<Song>> entry : groupSongs(false).entrySet()) {
             albums.add(new Album(entry.getKey(), entry.getValue()));
         }
         Comparator<Album> comparator = PlayerPreferences.getAlbumSortBy(getActivity()) == AlbumSort.NAME

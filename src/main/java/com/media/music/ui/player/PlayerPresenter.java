@@ -5,14 +5,12 @@ import android.content.Context;
 import com.media.music.data.AppDatabase;
 import com.media.music.data.local.dao.GreenDAOHelper;
 import com.media.music.data.local.prefs.PlayerPreferences;
-import com.media.music.data.models.JoinSongWithPlayList;
 import com.media.music.data.models.Playlist;
 import com.media.music.data.models.Song;
 import com.media.music.ui.base.BasePresenter;
 import com.media.music.utils.ToastUtils;
 import com.mpmusicforme.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -64,14 +62,7 @@ public class PlayerPresenter extends BasePresenter<PlayerView> {
     public void addSongToPlaylist(Song song, String playlistName) {
         for (Playlist playlist : getPlaylists()) {
             if (playlist.getShowedPlaylistName().equals(playlistName)) {
-                if (!dao.isExistSongInPlayList(song.getId(), playlist.getId())) {
-                    JoinSongWithPlayList join = new JoinSongWithPlayList();
-                    join.setPlaylistId(playlist.getId());
-                    join.setSongId(song.getId());
-                    List<JoinSongWithPlayList> joins = new ArrayList<>();
-                    joins.add(join);
-                    dao.saveJoins(joins);
-                }
+                dao.addSongToPlaylist(song.getId(), playlist.getId());
                 ToastUtils.showToast(context, R.string.msg_add_song_to_playlist_ok);
                 return;
             }

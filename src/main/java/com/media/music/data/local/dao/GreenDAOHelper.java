@@ -28,6 +28,7 @@ import org.greenrobot.greendao.query.WhereCondition;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -224,6 +225,18 @@ public class GreenDAOHelper {
     }
 
     /**
+     * Adds the song to the playlist unless it is there already.
+     */
+    public void addSongToPlaylist(Long songId, Long playlistId) {
+        if (!isExistSongInPlayList(songId, playlistId)) {
+            JoinSongWithPlayList join = new JoinSongWithPlayList();
+            join.setPlaylistId(playlistId);
+            join.setSongId(songId);
+            saveJoins(Collections.singletonList(join));
+        }
+    }
+
+    /**
      * Stores a new playlist, or the changes of a stored one; a new one gets its id here.
      */
     public void savePlayList(Playlist playlist) {
@@ -265,13 +278,22 @@ public class GreenDAOHelper {
         QueryBuilder<Playlist> builder = daoSession.getPlaylistDao().queryBuilder();
         List<Playlist> playlists = new ArrayList<>();
         if (withSmart) {
-            Context localized = SettingsHelper.localized(context);
-            playlists.add(new Playlist(-1L, localized.getString(R.string.s_recently_played), false, 0, 0));
-            playlists.add(new Playlist(-2L, localized.getString(R.string.s_most_played), false, 0, 0));
-            playlists.add(new Playlist(-3L, localized.getString(R.string.s_recently_added), false, 0, 0));
+            playlists.add(getSmartPlaylist(-1L));
+            playlists.add(getSmartPlaylist(-2L));
+            playlists.add(getSmartPlaylist(-3L));
         }
         playlists.addAll((asc ? builder.orderAsc(property) : builder.orderDesc(property)).list());
         return playlists;
+    }
+
+    /**
+     * The smart playlist -1 recently played, -2 most played or -3 recently added, under its
+     * localized name.
+     */
+    public Playlist getSmartPlaylist(long id) {
+        int nameId = id == -1L ? R.string.s_recently_played
+                : id == -2L ? R.string.s_most_played : R.string.s_recently_added;
+        return new Playlist(id, SettingsHelper.localized(context).getString(nameId), false, 0, 0);
     }
 
     public Folder getFolder(long id) {

@@ -31,7 +31,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashSet;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -71,13 +70,8 @@ public class ArtistsFragment extends BaseFragment implements ArtistItemListener 
     }
 
     private void loadArtists() {
-        Map<String, List<Song>> byName = new LinkedHashMap<>();
-        for (Song song : AppDatabase.getInstance().getGreenDAOHelper().getSongList()) {
-            if (!byName.containsKey(song.artistName)) byName.put(song.artistName, new ArrayList<>());
-            byName.get(song.artistName).add(song);
-        }
         artists.clear();
-        for (Map.Entry<String, List<Song>> entry : byName.entrySet()) {
+        for (Map.Entry<String, List<Song>> entry : AlbumsFragment.groupSongs(true).entrySet()) {
             artists.add(new Artist(entry.getKey(), entry.getValue()));
         }
         ArtistSort sort = PlayerPreferences.getArtistSortBy(getActivity());

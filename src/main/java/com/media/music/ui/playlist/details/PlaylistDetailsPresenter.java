@@ -10,7 +10,6 @@ import com.media.music.data.models.Song;
 import com.media.music.event.Event;
 import com.media.music.event.EventType;
 import com.media.music.ui.base.BasePresenter;
-import com.mpmusicforme.R;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -20,13 +19,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Loads one playlist for the details screen: a stored one by id, or a smart one built here
+ * Loads one playlist for the details screen: a stored one by id, or a smart one
  * (-1 recently played, -2 most played, -3 recently added). Reloads on song, sort and playlist
  * events, and saves the shown songs as a new playlist.
  */
 public class PlaylistDetailsPresenter extends BasePresenter<PlaylistDetailsView> {
 
-    private Context context;
     private GreenDAOHelper daoHelper;
     /**
      * The last loaded playlist; events reload it and createPlaylist copies its songs.
@@ -34,7 +32,6 @@ public class PlaylistDetailsPresenter extends BasePresenter<PlaylistDetailsView>
     private Playlist playlist;
 
     public PlaylistDetailsPresenter(Context context) {
-        this.context = context;
         daoHelper = AppDatabase.getInstance().getGreenDAOHelper();
         EventBus.getDefault().register(this);
     }
@@ -46,22 +43,10 @@ public class PlaylistDetailsPresenter extends BasePresenter<PlaylistDetailsView>
     }
 
     public void loadSongs(long playlistId) {
-        if (playlistId == -1L) {
-            playlist = smartPlaylist(playlistId, R.string.s_recently_played);
-        } else if (playlistId == -2L) {
-            playlist = smartPlaylist(playlistId, R.string.s_most_played);
-        } else if (playlistId == -3L) {
-            playlist = smartPlaylist(playlistId, R.string.s_recently_added);
-        } else {
-            playlist = daoHelper.getPlaylist(playlistId);
-        }
+        playlist = playlistId < 0 ? daoHelper.getSmartPlaylist(playlistId) : daoHelper.getPlaylist(playlistId);
         if (getView() != null) {
             getView().showPlaylist(playlist);
         }
-    }
-
-    private Playlist smartPlaylist(long id, int nameId) {
-        return new Playlist(id, context.getString(nameId), false, 0, 0);
     }
 
     public boolean playlistNameExists(String name) {
