@@ -265,20 +265,23 @@ public class MusicService extends Service implements PlaybackEngine.PlaybackList
     }
 
     /**
-     * Takes a deleted song out of the queue; when it was the current one, the song now in its
-     * place is opened.
+     * Takes every queue entry of a deleted song out of the queue; when it was the current one, the
+     * song now in its place is opened.
      */
     public void removeSong(Song song) {
-        int index = playingQueue.indexOf(song);
-        originalQueue.remove(song);
-        if (index < 0) {
+        originalQueue.removeAll(Collections.singleton(song));
+        if (!playingQueue.contains(song)) {
             return;
         }
-        playingQueue.remove(index);
+        boolean current = song.equals(getCurrentSong());
+        for (int index = playingQueue.lastIndexOf(song); index >= 0; index = playingQueue.lastIndexOf(song)) {
+            playingQueue.remove(index);
+            if (index < position) {
+                position--;
+            }
+        }
         notifyChange(QUEUE_CHANGED);
-        if (index < position) {
-            position--;
-        } else if (index == position) {
+        if (current) {
             openTrack(Math.min(position, playingQueue.size() - 1), isPlaying());
         }
     }

@@ -267,10 +267,12 @@ public final class PlaybackController {
     }
 
     /**
-     * Renames the file to path and shows the song under the new name.
+     * Renames the file to path and shows the song under the new name; a blank name, or a path that
+     * another file holds, fails like a failed rename.
      */
     public static void renameSong(Context context, Song song, String name, String path) {
-        if (!new File(song.data).renameTo(new File(path))) {
+        if (name.isEmpty() || !path.equals(song.data) && new File(path).exists()
+                || !new File(song.data).renameTo(new File(path))) {
             ToastUtils.showToast(context, R.string.msg_rename_song_failed);
             return;
         }

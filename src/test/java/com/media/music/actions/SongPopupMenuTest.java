@@ -12,6 +12,7 @@ import com.media.music.data.AppDatabase;
 import com.media.music.data.models.Song;
 import com.media.music.event.Event;
 import com.media.music.event.EventType;
+import com.media.music.pservices.PlaybackController;
 import com.media.music.ui.main.MainActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -24,14 +25,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -83,11 +87,15 @@ public class SongPopupMenuTest {
         saveSongs(file.getParent(), new String[]{file.getName().replace(".wav", ""), "x", "y", "1000"});
         activity = startApp();
         Song song = AppDatabase.getInstance().getGreenDAOHelper().getSongList().get(0);
-        new SongPopupMenu(activity, activity.getSupportFragmentManager())
-                .show(new View(activity), song, 0, new ArrayList<>(Collections.singletonList(song)));
+        click(song, 0, new ArrayList<>(Collections.singletonList(song)), action);
+        return song;
+    }
+
+    /** Picks the item from the menu of the song at that position of the list. */
+    private void click(Song song, int position, List<Song> songs, SongMenuAction action) {
+        new SongPopupMenu(activity, activity.getSupportFragmentManager()).show(new View(activity), song, position, songs);
         PopupMenu popupMenu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popupMenu).getOnMenuItemClickListener().onMenuItemClick(popupMenu.getMenu().findItem(action.ordinal()));
-        return song;
     }
 
     private void confirm() {
@@ -103,6 +111,39 @@ public class SongPopupMenuTest {
         assertFalse(file.exists());
         assertNull(AppDatabase.getInstance().getGreenDAOHelper().getSong(song.getId()));
         assertTrue(events.contains(EventType.SONG_DELETED));
+    }
+
+    @Test
+    public void deleteTakesEveryQueueEntryOfTheSong() throws Exception {
+        File file = wav(Environment.getExternalStorageDirectory(), "twice");
+        File kept = wav(file.getParentFile(), "kept");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(kept.getPath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        saveSongs(file.getParent(), new String[]{"twice", "x", "y", "1000"}, new String[]{"kept", "x", "y", "1000"});
+        activity = startApp();
+        List<Song> songs = AppDatabase.getInstance().getGreenDAOHelper().getSongList();
+        Song song = songs.get(0).title.equals("twice") ? songs.get(0) : songs.get(1);
+        Song other = songs.get(0) == song ? songs.get(1) : songs.get(0);
+        click(other, 1, Arrays.asList(song, other), SongMenuAction.PLAY);
+        click(song, 0, songs, SongMenuAction.PLAY_NEXT);
+        click(song, 0, songs, SongMenuAction.DELETE);
+        confirm();
+        assertEquals(Collections.singletonList(other), PlaybackController.getPlayingQueue());
+        assertEquals(0, PlaybackController.getCurrentPosition());
+    }
+
+    @Test
+    public void renameRefusesABlankOrTakenName() throws Exception {
+        File file = wav(Environment.getExternalStorageDirectory(), "Evening Tide");
+        File taken = wav(file.getParentFile(), "Morning Dawn");
+        Song song = pick(file, SongMenuAction.RENAME);
+        for (String name : new String[]{"   ", "Morning Dawn"}) {
+            ((MaterialDialog) ShadowDialog.getLatestDialog()).getInputEditText().setText(name);
+            confirm();
+            assertTrue(file.exists() && taken.exists());
+            assertEquals("Evening Tide", AppDatabase.getInstance().getGreenDAOHelper().getSong(song.getId()).title);
+            assertEquals("Could not rename the song", ShadowToast.getTextOfLatestToast());
+            click(song, 0, Collections.singletonList(song), SongMenuAction.RENAME);
+        }
     }
 
     @Test
