@@ -118,7 +118,7 @@ public class SongsIncludeExclueFragment extends DialogFragment implements Playba
 
     public void loadSongs() {
         // Sorted by the user's saved song sort field and direction.
-        updateSongs(AppDatabase.getInstance().getGreenDAOHelper().getSongListInFolder(folder.getId(), PlayerPreferences.getSongSortBy(context), PlayerPreferences.isSongSortAscending(context)));
+        updateSongs(AppDatabase.getInstance().getGreenDAOHelper().getAllSongsInFolder(folder.getId(), PlayerPreferences.getSongSortBy(context), PlayerPreferences.isSongSortAscending(context)));
     }
 
     private void setupRecyclerView() {

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Application;
 import android.os.Environment;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -118,15 +119,19 @@ public class ExcludeFoldersTest {
 
         activity.onBackPressed();
         waitFor(() -> folders(R.id.fr_exclude_folder).equals(Collections.singletonList("Rock")));
+        assertEquals(Collections.singletonList("One"), songsOf(R.id.fr_exclude_folder, "Rock"));
         press(R.id.fr_exclude_folder, "Rock", R.id.btn_show);
         waitFor(() -> library().contains("One"));
         assertFalse(new File(rock, ".nomedia").exists());
         waitFor(() -> folders(R.id.fr_exclude_folder).isEmpty());
     }
 
-    private List<String> songsOf(String folder) {
-        press(R.id.fr_normal_folder, folder, R.id.btn_info);
-        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog");
+    /** The songs that the info button of the folder's row lists; the hidden list shows it from its own fragment. */
+    private List<String> songsOf(int containerId, String folder) {
+        press(containerId, folder, R.id.btn_info);
+        Fragment host = activity.getSupportFragmentManager().findFragmentById(containerId);
+        DialogFragment dialog = (DialogFragment) (containerId == R.id.fr_exclude_folder ? host.getChildFragmentManager()
+                : activity.getSupportFragmentManager()).findFragmentByTag("dialog");
         List<String> songs = sorted(texts(dialog.getView(), R.id.rv_songs, R.id.tv_item_song_title));
         dialog.dismiss();
         idle();
@@ -137,13 +142,13 @@ public class ExcludeFoldersTest {
     public void shortSongsAreLeftOutWhileHidingIsOn() {
         openFoldersToHide();
         waitFor(() -> folders(R.id.fr_normal_folder).size() == 3);
-        assertEquals(Arrays.asList("Beep", "Blue"), songsOf("Jazz"));
+        assertEquals(Arrays.asList("Beep", "Blue"), songsOf(R.id.fr_normal_folder, "Jazz"));
 
         // As the settings switch does: the preference, then SONG_LIST_CHANGED.
         PlayerPreferences.setOnOffHideSong(app, true);
         EventBus.getDefault().post(new Event(EventType.SONG_LIST_CHANGED));
         waitFor(() -> folders(R.id.fr_normal_folder).equals(Arrays.asList("Jazz", "Rock")));
-        assertEquals(Collections.singletonList("Blue"), songsOf("Jazz"));
+        assertEquals(Collections.singletonList("Blue"), songsOf(R.id.fr_normal_folder, "Jazz"));
         assertEquals(Arrays.asList("Blue", "One"), library());
 
         PlayerPreferences.setOnOffHideSong(app, false);

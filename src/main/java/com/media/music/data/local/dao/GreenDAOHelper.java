@@ -57,8 +57,10 @@ public class GreenDAOHelper {
      * The songs shown in lists, in the given order.
      */
     private QueryBuilder<Song> songQuery(SongSort sort, boolean asc) {
-        QueryBuilder<Song> builder = daoSession.getSongDao().queryBuilder()
-                .where(SongDao.Properties.Excluded.eq(false));
+        return songQuery(daoSession.getSongDao().queryBuilder().where(SongDao.Properties.Excluded.eq(false)), sort, asc);
+    }
+
+    private QueryBuilder<Song> songQuery(QueryBuilder<Song> builder, SongSort sort, boolean asc) {
         if (PlayerPreferences.isOnOffHideSong(context)) {
             builder.where(SongDao.Properties.Duration.gt(PlayerPreferences.getDurationHideSong(context)));
         }
@@ -148,6 +150,14 @@ public class GreenDAOHelper {
 
     public List<Song> getSongListInFolder(Long folderId, SongSort sort, boolean asc) {
         return songQuery(sort, asc).where(SongDao.Properties.FolderId.eq(folderId)).list();
+    }
+
+    /**
+     * The songs of a folder, hidden or not: the hidden-folders screens list them.
+     */
+    public List<Song> getAllSongsInFolder(Long folderId, SongSort sort, boolean asc) {
+        return songQuery(daoSession.getSongDao().queryBuilder(), sort, asc)
+                .where(SongDao.Properties.FolderId.eq(folderId)).list();
     }
 
     /**
