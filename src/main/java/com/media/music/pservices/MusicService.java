@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.appwidget.AppWidgetManager;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -14,6 +15,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
+import android.media.AudioManager;
 import android.os.Binder;
 import android.os.Build;
 import android.os.Handler;
@@ -112,6 +114,13 @@ public class MusicService extends Service implements PlaybackEngine.PlaybackList
         }
         setShakeEnabled(PlayerPreferences.isOnOffShakeHand(this));
         registerReceiver(widgetUpdateReceiver, new IntentFilter("com.media.music.mp3.musicplayer.appwidgetupdate"));
+        ((AudioManager) getSystemService(AUDIO_SERVICE)).registerMediaButtonEventReceiver(
+                new ComponentName(this, MediaButtonIntentReceiver.class));
+        // A new service has no queue: the saved current song, which the widgets show, is opened.
+        Song saved = PlayerPreferences.getCurrentSong(this);
+        if (saved.cursorId != -1) {
+            openQueue(Collections.singletonList(saved), 0, false);
+        }
     }
 
     /**
@@ -179,6 +188,8 @@ public class MusicService extends Service implements PlaybackEngine.PlaybackList
     public void onDestroy() {
         setShakeEnabled(false);
         unregisterReceiver(widgetUpdateReceiver);
+        ((AudioManager) getSystemService(AUDIO_SERVICE)).unregisterMediaButtonEventReceiver(
+                new ComponentName(this, MediaButtonIntentReceiver.class));
         playerHandler.removeCallbacksAndMessages(null);
         playerHandler.post(() -> player.release());
         playerThread.quitSafely();
@@ -522,6 +533,8 @@ public class MusicService extends Service implements PlaybackEngine.PlaybackList
         }
         if (META_CHANGED.equals(what) || PLAY_STATE_CHANGED.equals(what)) {
             updateNotification();
+            BaseAppWidget.updateAllWidgets(this);
+        } else if (REPEAT_MODE_CHANGED.equals(what) || SHUFFLE_MODE_CHANGED.equals(what)) {
             BaseAppWidget.updateAllWidgets(this);
         }
         sendBroadcast(new Intent(what));

@@ -203,6 +203,18 @@ public class MusicServiceTest {
     }
 
     @Test
+    public void afterARestartPlayPlaysTheSavedCurrentSong() {
+        PlayerPreferences.setCurrentSong(app, songs.get(1));
+        ServiceController<MusicService> restarted = Robolectric.buildService(MusicService.class).create();
+        settle();
+        restarted.get().play();
+        settle();
+        assertTrue(restarted.get().isPlaying());
+        assertEquals(songs.get(1), restarted.get().getCurrentSong());
+        restarted.destroy();
+    }
+
+    @Test
     public void aMediaButtonTogglesPause() {
         PlaybackController.playSongAt(songs, 0, true);
         settle();

@@ -95,7 +95,7 @@ public class AppWidgetTest {
     }
 
     @Test
-    public void aRunningServiceAnswersTheWidgetWithItsLiveState() throws Exception {
+    public void aRunningServiceAnswersTheWidgetWithItsLiveStateAndItsModeChanges() throws Exception {
         saveCurrentSong();
         MusicService service = Robolectric.buildService(MusicService.class).create().get();
         service.cycleRepeatMode();
@@ -104,6 +104,13 @@ public class AppWidgetTest {
 
         assertEquals(R.drawable.ic_repeatall_widget_active, shadowOf(((ImageView)
                 widget.findViewById(R.id.ib_repeat)).getDrawable()).getCreatedFromResId());
+
+        service.cycleRepeatMode();
+        service.setShuffleMode(1);
+        assertEquals(R.drawable.ic_repeatone_widget_active, shadowOf(((ImageView)
+                widget.findViewById(R.id.ib_repeat)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_shuffle_widget_active, shadowOf(((ImageView)
+                widget.findViewById(R.id.ib_shuffle)).getDrawable()).getCreatedFromResId());
     }
 
     @Test
