@@ -47,7 +47,6 @@ public class PathObserver extends FileObserver {
             case FileObserver.MOVED_TO:
                 DebugLog.loge("Observe Event : " + event + "\nPath : " + filePath);
                 break;
-            case FileObserver.DELETE:
             case FileObserver.CLOSE_WRITE:
                 DebugLog.loge("Observe Event : " + event + "\nPath : " + filePath);
                 // A file that has finished being written is reported the same way as a created

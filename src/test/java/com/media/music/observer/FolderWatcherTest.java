@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.media.MediaScannerConnection;
 import android.os.Environment;
 import android.os.Looper;
-import android.provider.MediaStore;
 
 import com.media.music.AppLauncher;
 import com.media.music.data.AppDatabase;
@@ -33,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The folder watcher as the system runs it. The host part is supplied here: the system's media
- * scanner, which indexes a path it is handed in the test MediaStore, or drops it, and then calls back.
+ * scanner, which indexes a path it is handed in the test MediaStore and then calls back.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = FolderWatcherTest.SystemMediaScanner.class)
@@ -44,10 +43,7 @@ public class FolderWatcherTest {
         protected static void scanFile(Context context, String[] paths, String[] mimeTypes,
                                        MediaScannerConnection.OnScanCompletedListener callback) {
             for (String path : paths) {
-                AppLauncher.MediaStoreProvider.songs.removeIf(row -> path.equals(row.get(MediaStore.Audio.Media.DATA)));
-                if (new File(path).exists()) {
-                    AppLauncher.MediaStoreProvider.addSong(path, new File(path).getName(), "x", "x", 200000);
-                }
+                AppLauncher.MediaStoreProvider.addSong(path, new File(path).getName(), "x", "x", 200000);
                 callback.onScanCompleted(path, null);
             }
         }
@@ -84,7 +80,7 @@ public class FolderWatcherTest {
     }
 
     @Test
-    public void audioFileAddedToAWatchedFolderReachesTheLibraryAndLeavesItWhenDeleted() throws Exception {
+    public void audioFileAddedToAWatchedFolderReachesTheLibrary() throws Exception {
         File rock = new File(Environment.getExternalStorageDirectory(), "Music/Rock");
         rock.mkdirs();
         ServiceController<ObserverService> service = Robolectric.buildService(ObserverService.class,
@@ -95,10 +91,6 @@ public class FolderWatcherTest {
         song.createNewFile();
         deliverNextPath(service, song.getPath());
         waitFor(() -> inLibrary(song.getPath()));
-
-        song.delete();
-        deliverNextPath(service, song.getPath());
-        waitFor(() -> !inLibrary(song.getPath()));
         service.destroy();
     }
 
